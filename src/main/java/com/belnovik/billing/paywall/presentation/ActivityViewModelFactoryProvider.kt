@@ -1,0 +1,16 @@
+package com.belnovik.billing.paywall.presentation
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+internal class ActivityViewModelFactoryProvider(
+    private val fragment: Fragment
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Uses the host activity's default factory; requireActivity throws while the fragment is
+     * detached.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

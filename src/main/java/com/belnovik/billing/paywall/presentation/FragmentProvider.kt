@@ -1,0 +1,14 @@
+package com.belnovik.billing.paywall.presentation
+
+import androidx.fragment.app.Fragment
+
+internal class FragmentProvider(
+    private val fragment: Fragment
+) : () -> Fragment {
+    /**
+     * Always returns the same fragment instance given at construction.
+     */
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

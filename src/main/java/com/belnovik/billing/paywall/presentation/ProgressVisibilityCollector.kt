@@ -1,0 +1,17 @@
+package com.belnovik.billing.paywall.presentation
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+import views.setVisible
+
+class ProgressVisibilityCollector<T>(
+    private val fragment: WebPaywallFragment,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        val loading = value as Boolean
+        // INVISIBLE rather than GONE keeps the content's layout space while the progress bar
+        // shows.
+        fragment.binding.content.visibility = if (loading) View.INVISIBLE else View.VISIBLE
+        fragment.binding.progressBar.setVisible(loading)
+    }
+}
