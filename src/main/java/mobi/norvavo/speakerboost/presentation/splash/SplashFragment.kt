@@ -1,6 +1,6 @@
 package mobi.norvavo.speakerboost.presentation.splash
 
-import analytics.PaywallTracker
+import com.belnovik.billing.PaywallTracker
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -20,12 +20,12 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentSplashBinding
-import extensions.safeNavigate
+import mobi.norvavo.speakerboost.utils.navigateSafe
 import javax.inject.Inject
 import livedata.observeEvent
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.activities.OldMainActivity
-import mobi.norvavo.speakerboost.data.util.ViewBindingHolder
+import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.presentation.main.MainViewModel
 
 @AndroidEntryPoint
@@ -38,13 +38,13 @@ class SplashFragment : Fragment() {
     private val bindingHolder = ViewBindingHolder<FragmentSplashBinding>()
 
     private val binding
-        get() = bindingHolder.get()
+        get() = bindingHolder.getBinding()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = bindingHolder.bind(viewLifecycleOwner) {
+    ): View = bindingHolder.inflate(viewLifecycleOwner) {
         // The view is not attached here, because the fragment manager adds it to the container.
         DataBindingUtil.inflate<FragmentSplashBinding>(inflater, R.layout.fragment_splash, container, false)
     }.also {
@@ -65,7 +65,7 @@ class SplashFragment : Fragment() {
         mainViewModel.paywallLoadedEvent.observeEvent(viewLifecycleOwner) { splashViewModel.markPaywallLoaded() }
 
         // Observe SplashViewModel events
-        splashViewModel.navigationEvents.observe(viewLifecycleOwner) { event: SplashViewModel.SplashEvent ->
+        splashViewModel.getNavigationEvents().observe(viewLifecycleOwner) { event: SplashViewModel.SplashEvent ->
             when (event) {
                 SplashViewModel.SplashEvent.MainEvent -> {
                     // Finishing this activity after starting OldMainActivity keeps the splash off
@@ -96,7 +96,7 @@ class SplashFragment : Fragment() {
                 }
 
                 SplashViewModel.SplashEvent.OnboardingEvent -> {
-                    findNavController().safeNavigate(SplashFragmentDirections.actionSplashToOnboarding())
+                    findNavController().navigateSafe(SplashFragmentDirections.actionSplashToOnboarding())
                 }
             }
         }

@@ -13,9 +13,9 @@ import common.introSetupFor
 import common.isForcedPaywall
 import common.paywallSource
 import ads.AdLoader
-import analytics.PaywallTracker
+import com.belnovik.billing.PaywallTracker
 import core.AdsHelper
-import core.Preferences
+import repository.PreferencesRepository
 import usecases.IsTimeToShowRatingsAndReviews
 import usecases.PaywallViewModel
 import kotlinx.coroutines.delay
@@ -32,7 +32,7 @@ import network.isOnline
 class SplashViewModel constructor(
     application: Application,
     private val tracker: PaywallTracker,
-    private val preferences: Preferences,
+    private val preferences: PreferencesRepository,
     private val adsHelper: AdsHelper,
     isTimeToShowRatingsAndReviews: IsTimeToShowRatingsAndReviews,
     getPaywallToShow: PaywallViewModel,

@@ -1,0 +1,9 @@
+package network
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+fun isOnline(context: Context): Boolean {
+    val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    return manager.activeNetworkInfo?.isConnected == true
+}
