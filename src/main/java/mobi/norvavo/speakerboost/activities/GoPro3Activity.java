@@ -37,11 +37,11 @@ public class GoPro3Activity extends BaseGoProActivity {
     View mContentElements;
     @BindView(R.id.closeButton)
     ImageView mCloseButton;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.subtitle)
     TextView mSubtitle;
-    @BindView(com.applovin.sdk.R.id.image)
+    @BindView(R.id.image)
     ImageView mImage;
     @BindView(R.id.webView)
     WebView mWebView;

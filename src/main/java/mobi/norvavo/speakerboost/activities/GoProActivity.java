@@ -1,11 +1,11 @@
-package mobi.norvavo.SpeakerBoost.activities;
+package mobi.norvavo.speakerboost.activities;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import mobi.norvavo.SpeakerBoost.R;
-import mobi.norvavo.SpeakerBoost.utils.SubscriptionStatus;
+import mobi.norvavo.speakerboost.utils.SubscriptionStatus;
 
 public class GoProActivity extends BaseGoProActivity {
 

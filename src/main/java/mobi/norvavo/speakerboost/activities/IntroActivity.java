@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.activities;
+package mobi.norvavo.speakerboost.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,9 +13,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mobi.norvavo.SpeakerBoost.R;
-import mobi.norvavo.SpeakerBoost.fragments.IntroSlideFragment;
-import mobi.norvavo.SpeakerBoost.fragments.ShareSlideFragment;
-import mobi.norvavo.SpeakerBoost.utils.Analytics;
+import mobi.norvavo.speakerboost.fragments.IntroSlideFragment;
+import mobi.norvavo.speakerboost.fragments.ShareSlideFragment;
+import mobi.norvavo.speakerboost.utils.Analytics;
 
 public class IntroActivity extends AppIntro2 implements ShareSlideFragment.ShareSlideListener, IntroSlideFragment.IntroSlideListener {
     private boolean finishOnResume = false;

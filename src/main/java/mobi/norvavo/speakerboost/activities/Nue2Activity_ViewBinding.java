@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.activities;
+package mobi.norvavo.speakerboost.activities;
 
 import android.view.View;
 import android.widget.TextView;

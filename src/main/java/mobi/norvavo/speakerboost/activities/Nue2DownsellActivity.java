@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.activities;
+package mobi.norvavo.speakerboost.activities;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +19,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Locale;
 
 import mobi.norvavo.SpeakerBoost.R;
-import mobi.norvavo.SpeakerBoost.utils.Analytics;
-import mobi.norvavo.SpeakerBoost.utils.SubscriptionStatus;
+import mobi.norvavo.speakerboost.utils.Analytics;
+import mobi.norvavo.speakerboost.utils.SubscriptionStatus;
 
 public class Nue2DownsellActivity extends BaseGoProActivity {
 

@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.activities;
+package mobi.norvavo.speakerboost.activities;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +24,10 @@ import com.onesignal.e1;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import mobi.norvavo.SpeakerBoost.R;
-import mobi.norvavo.SpeakerBoost.fragments.NuePageFragment;
-import mobi.norvavo.SpeakerBoost.fragments.NuePageListener;
-import mobi.norvavo.SpeakerBoost.utils.Analytics;
-import mobi.norvavo.SpeakerBoost.utils.SubscriptionStatus;
+import mobi.norvavo.speakerboost.fragments.NuePageFragment;
+import mobi.norvavo.speakerboost.fragments.NuePageListener;
+import mobi.norvavo.speakerboost.utils.Analytics;
+import mobi.norvavo.speakerboost.utils.SubscriptionStatus;
 
 /**
  * Onboarding pager of three slides with a trial button. Content stays hidden until remote config

@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.fragments;
+package mobi.norvavo.speakerboost.fragments;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import mobi.norvavo.SpeakerBoost.R;
-import mobi.norvavo.SpeakerBoost.utils.ImageLoader;
+import mobi.norvavo.speakerboost.utils.ImageLoader;
 
 /**
  * One onboarding page showing two texts, an image and an optional close button. The host must

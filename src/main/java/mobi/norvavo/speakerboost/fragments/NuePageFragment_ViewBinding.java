@@ -1,4 +1,4 @@
-package mobi.norvavo.SpeakerBoost.fragments;
+package mobi.norvavo.speakerboost.fragments;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -26,9 +26,9 @@ public class GoProButton extends FrameLayout {
   @BindView(mobi.norvavo.SpeakerBoost.R.id.background) ImageView mBackground;
   @BindView(mobi.norvavo.SpeakerBoost.R.id.backgroundShadow) ImageView mBackgroundShadow;
   @BindView(mobi.norvavo.SpeakerBoost.R.id.foreground) ImageView mForeground;
-  @BindView(butterknife.R.id.title) TextView mTitle;
+  @BindView(mobi.norvavo.SpeakerBoost.R.id.title) TextView mTitle;
   @BindView(mobi.norvavo.SpeakerBoost.R.id.subtitle) TextView mSubTitle;
-  @BindView(butterknife.R.id.icon) ImageView mIcon;
+  @BindView(mobi.norvavo.SpeakerBoost.R.id.icon) ImageView mIcon;
 
   public GoProButton(Context context, AttributeSet attrs) {
     this(context, attrs, 0);

@@ -24,9 +24,9 @@ public class GoProButton_ViewBinding implements Unbinder {
     target.mBackground = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.background, "field 'mBackground'", ImageView.class);
     target.mBackgroundShadow = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.backgroundShadow, "field 'mBackgroundShadow'", ImageView.class);
     target.mForeground = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.foreground, "field 'mForeground'", ImageView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.title, "field 'mTitle'", TextView.class);
     target.mSubTitle = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.subtitle, "field 'mSubTitle'", TextView.class);
-    target.mIcon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'mIcon'", ImageView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, mobi.norvavo.SpeakerBoost.R.id.icon, "field 'mIcon'", ImageView.class);
   }
 
   @Override

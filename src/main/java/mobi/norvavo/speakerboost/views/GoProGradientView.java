@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styles.Styleable;
+import mobi.norvavo.SpeakerBoost.R;
 
 /**
  * Fills with a background colour, then paints a vertical gradient only in the region above a
@@ -35,7 +35,7 @@ public class GoProGradientView extends View {
 
         // Runs after the three-argument constructor. Index 0 of the styleable is dark and index 1
         // is compact; both default to false.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleable.GoProGradientView, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GoProGradientView, 0, 0);
 
         try {
             dark = ta.getBoolean(0, false);

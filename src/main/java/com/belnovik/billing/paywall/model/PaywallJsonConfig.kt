@@ -1,13 +1,13 @@
 package com.belnovik.billing.paywall.model
 
 import androidx.annotation.Keep
-import config.ConfigKey
+import fc.ConfigField
 
 /**
  * json stays null when the "config" key is absent; callers must handle that.
  */
 @Keep
 data class PaywallJsonConfig(
-    @ConfigKey(name = "config")
+    @ConfigField(name = "config")
     var json: String? = null,
 )

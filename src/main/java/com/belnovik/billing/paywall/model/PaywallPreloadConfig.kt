@@ -4,26 +4,26 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.annotation.Keep
-import config.ConfigKey
+import fc.ConfigField
 
 @Keep
 data class PaywallPreloadConfig(
-    @ConfigKey(name = "type", defaultWhenEmpty = true)
+    @ConfigField(name = "type", defaultWhenEmpty = true)
     var type: String = PaywallType.Native.str,
-    @ConfigKey(name = "revenue_cat_offering")
+    @ConfigField(name = "revenue_cat_offering")
     var revenueCatOffering: String? = null,
 
-    @ConfigKey(name = "url")
+    @ConfigField(name = "url")
     var url: String? = null,
 
     // Button mode
-    @ConfigKey(name = "button_mode", defaultWhenEmpty = true)
+    @ConfigField(name = "button_mode", defaultWhenEmpty = true)
     var buttonMode: String = PaywallButtonMode.GoPro.str,
 
-    @ConfigKey(name = "rewarded_period_length", defaultWhenEmpty = true)
+    @ConfigField(name = "rewarded_period_length", defaultWhenEmpty = true)
     var rewardedPeriodLength: String = "PT24H",
 
-    @ConfigKey(name = "rewarded_ad_unit_id")
+    @ConfigField(name = "rewarded_ad_unit_id")
     var rewardedAdUnitId: String? = null,
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -4,55 +4,55 @@ import androidx.annotation.Keep
 
 import com.belnovik.billing.paywall.model.PaywallNavIcon
 
-import fc.a_2
+import fc.ConfigField
 
 @Keep
 data class GoPro3Config(
-    @field:a_2(name = "go_pro3_back_button_color")
+    @field:ConfigField(name = "go_pro3_back_button_color")
     var backButtonColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_title_text")
+    @field:ConfigField(name = "go_pro3_title_text")
     var titleText: String? = null,
-    @field:a_2(name = "go_pro3_title_text_color")
+    @field:ConfigField(name = "go_pro3_title_text_color")
     var titleTextColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_subtitle_text")
+    @field:ConfigField(name = "go_pro3_subtitle_text")
     var subtitleText: String? = null,
-    @field:a_2(name = "go_pro3_subtitle_text_color")
+    @field:ConfigField(name = "go_pro3_subtitle_text_color")
     var subtitleTextColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_button_color")
+    @field:ConfigField(name = "go_pro3_button_color")
     var buttonColor: Int? = null,
-    @field:a_2(name = "go_pro3_button_title_text")
+    @field:ConfigField(name = "go_pro3_button_title_text")
     var buttonTitleText: String? = null,
-    @field:a_2(name = "go_pro3_button_title_text_color")
+    @field:ConfigField(name = "go_pro3_button_title_text_color")
     var buttonTitleTextColor: Int? = null,
-    @field:a_2(name = "go_pro3_button_subtitle_text")
+    @field:ConfigField(name = "go_pro3_button_subtitle_text")
     var buttonSubtitleText: String? = null,
-    @field:a_2(name = "go_pro3_button_subtitle_text_color")
+    @field:ConfigField(name = "go_pro3_button_subtitle_text_color")
     var buttonSubtitleTextColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_below_button_text")
+    @field:ConfigField(name = "go_pro3_below_button_text")
     var belowButtonText: String? = null,
-    @field:a_2(name = "go_pro3_below_button_text_color")
+    @field:ConfigField(name = "go_pro3_below_button_text_color")
     var belowButtonTextColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_legal_text")
+    @field:ConfigField(name = "go_pro3_legal_text")
     var legalText: String? = null,
-    @field:a_2(name = "go_pro3_legal_text_color")
+    @field:ConfigField(name = "go_pro3_legal_text_color")
     var legalTextColor: Int? = null,
 
-    @field:a_2(name = "go_pro3_image_url")
+    @field:ConfigField(name = "go_pro3_image_url")
     var imageUrl: String? = null,
-    @field:a_2(name = "go_pro3_image_svg")
+    @field:ConfigField(name = "go_pro3_image_svg")
     var imageSvg: String? = null,
 
-    @field:a_2(name = "go_pro3_background_color")
+    @field:ConfigField(name = "go_pro3_background_color")
     var backgroundColor: Int? = null,
 
-    @field:a_2(defaultWhenEmpty = true, name = "go_pro3_show_intro")
+    @field:ConfigField(defaultWhenEmpty = true, name = "go_pro3_show_intro")
     var showIntro: Boolean = false,
 
-    @field:a_2(defaultWhenEmpty = true, name = "go_pro3_nav_icon")
+    @field:ConfigField(defaultWhenEmpty = true, name = "go_pro3_nav_icon")
     var navIcon: String = PaywallNavIcon.Back.str,
 )

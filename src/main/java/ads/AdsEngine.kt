@@ -1,0 +1,5 @@
+package ads
+
+enum class AdsEngine {
+    AdMob
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding (generated-binding runtime, not served here): the one member the code calls.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
