@@ -1,25 +1,24 @@
 package base
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnovik.billing.PaywallTracker
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import processor.ProcessorResult
-import processor.UseCase
+import viewmodel.BaseViewModel
 
 /** A view model that runs use cases on its scope and hands each result to a callback. */
 abstract class SessionViewModel(application: Application, private val sessionTracker: PaywallTracker) :
-    AndroidViewModel(application) {
+    BaseViewModel(application, sessionTracker) {
 
-    fun <I, O> observeState(useCase: UseCase<I, O>, onResult: (ProcessorResult<O>) -> Unit) =
+    fun <I, O> observeState(useCase: suspend (I) -> O, onResult: (ProcessorResult<O>) -> Unit) =
         StateProcessor(viewModelScope, useCase, onResult, sessionTracker)
 
     class StateProcessor<I, O>(
         private val scope: CoroutineScope,
-        private val useCase: UseCase<I, O>,
+        private val useCase: suspend (I) -> O,
         private val onResult: (ProcessorResult<O>) -> Unit,
         private val tracker: PaywallTracker,
     ) {

@@ -3,7 +3,6 @@ package usecases
 import android.content.Context
 import com.belnovik.common.remote_config.model.RatingsReviewsBeginsToShow
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import processor.UseCase
 
 /**
  * True when the asked timing is the one the app config names (`ratings_reviews_begins_to_show`,
@@ -12,7 +11,7 @@ import processor.UseCase
 class IsTimeToShowRatingsAndReviews(
     context: Context,
     private val remoteConfig: FirebaseRemoteConfig,
-) : UseCase<RatingsReviewsBeginsToShow, Boolean> {
+) : suspend (RatingsReviewsBeginsToShow) -> Boolean {
 
     private val prefs = context.getSharedPreferences("ratings_reviews", Context.MODE_PRIVATE)
 

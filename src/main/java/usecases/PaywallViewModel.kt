@@ -2,7 +2,6 @@ package usecases
 
 import android.content.Context
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import processor.UseCase
 
 /**
  * Picks the paywall shown on an app open (the GetPaywallToShow use case), from the app config:
@@ -12,7 +11,7 @@ import processor.UseCase
 class PaywallViewModel(
     context: Context,
     private val remoteConfig: FirebaseRemoteConfig,
-) : UseCase<PaywallViewModel.Command, PaywallViewModel.UiState> {
+) : suspend (PaywallViewModel.Command) -> PaywallViewModel.UiState {
 
     sealed class Command {
         object LoadDefault : Command()
