@@ -1,0 +1,17 @@
+package core
+
+import ads.AdLoader
+import android.app.Activity
+import mobi.norvavo.speakerboost.ads.AUID
+
+/** Creates the app's ads. */
+class AdsHelper {
+
+    /** The start ad: the three-unit chain. */
+    fun createPrimaryLoader(activity: Activity, listener: AdLoader.Listener): AdLoader =
+        AdLoader(activity, AUID.SPLASH_PRIMARY, AUID.SPLASH_SECONDARY, AUID.SPLASH_TERTIARY, listener)
+
+    /** The ad before a paywall: the single unit. */
+    fun createSecondaryLoader(activity: Activity, listener: AdLoader.Listener): AdLoader =
+        AdLoader(activity, AUID.SPLASH_SINGLE, null, null, listener)
+}
