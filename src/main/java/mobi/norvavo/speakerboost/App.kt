@@ -9,8 +9,12 @@ import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AdsHelper
+import mobi.norvavo.speakerboost.presentation.splash.SplashViewModel
 import mobi.norvavo.speakerboost.utils.AppHolder
+import preload.PreloadPaywall
 import repository.PreferencesRepository
+import usecases.IsTimeToShowRatingsAndReviews
+import usecases.PaywallViewModel
 
 /** Holds the app's single instances and builds its view models. */
 class App : Application() {
@@ -26,11 +30,17 @@ class App : Application() {
     lateinit var adsHelper: AdsHelper
         private set
 
+    val isTimeToShowRatingsAndReviews by lazy { IsTimeToShowRatingsAndReviews(this, remoteConfig) }
+    val getPaywallToShow by lazy { PaywallViewModel(this, remoteConfig) }
+    val preloadPaywall by lazy { PreloadPaywall(remoteConfig) }
+
     /** The one factory for every view model with collaborators: each screen adds its line. */
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
             when (modelClass) {
+                SplashViewModel::class.java -> SplashViewModel(this@App, tracker, preferences, adsHelper,
+                    isTimeToShowRatingsAndReviews, getPaywallToShow, preloadPaywall)
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }
