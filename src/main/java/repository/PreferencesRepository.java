@@ -17,11 +17,13 @@ public class PreferencesRepository {
     static final String PREFS = "app_preferences";
     static final String KEY_ONBOARDING_SEEN = "onboarding_seen";
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final BillingManager billing;
     private final FirebaseRemoteConfig remoteConfig;
 
     public PreferencesRepository(Context context, BillingManager billing, FirebaseRemoteConfig remoteConfig) {
+        this.context = context;
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         this.billing = billing;
         this.remoteConfig = remoteConfig;
@@ -31,9 +33,13 @@ public class PreferencesRepository {
         return billing.isPremium();
     }
 
-    /** The first launch lasts until the onboarding has been seen. */
+    /**
+     * The first launch lasts until an onboarding screen has opened: NueUpsellActivity and IntroActivity record
+     * that in their own preferences. (The start flow marks the onboarding seen before it picks the onboarding.)
+     */
     public boolean isFirstLaunch() {
-        return !hasSeenOnboarding();
+        return !context.getSharedPreferences("NueUpsellActivity", Context.MODE_PRIVATE).getBoolean("PREFS_KEY_HAS_SEEN", false)
+                && !context.getSharedPreferences("PREF_INTRO", Context.MODE_PRIVATE).getBoolean("PREFS_KEY_HAS_SEEN_INTRO", false);
     }
 
     public boolean hasSeenOnboarding() {

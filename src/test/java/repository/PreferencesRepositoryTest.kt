@@ -31,6 +31,8 @@ class PreferencesRepositoryTest {
         assertTrue(prefs.isFirstLaunch)
         assertFalse(prefs.hasSeenOnboarding())
         prefs.setOnboardingSeen(true)
+        assertTrue(app.preferences.isFirstLaunch)
+        app.getSharedPreferences("NueUpsellActivity", 0).edit().putBoolean("PREFS_KEY_HAS_SEEN", true).commit()
         assertFalse(app.preferences.isFirstLaunch)
         assertTrue(PreferencesRepository(app, app.billingManager, app.remoteConfig).hasSeenOnboarding())
     }

@@ -9,6 +9,7 @@ import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AdsHelper
+import mobi.norvavo.speakerboost.presentation.main.MainViewModel
 import mobi.norvavo.speakerboost.presentation.splash.SplashViewModel
 import mobi.norvavo.speakerboost.utils.AppHolder
 import preload.PreloadPaywall
@@ -41,6 +42,7 @@ class App : Application() {
             when (modelClass) {
                 SplashViewModel::class.java -> SplashViewModel(this@App, tracker, preferences, adsHelper,
                     isTimeToShowRatingsAndReviews, getPaywallToShow, preloadPaywall)
+                MainViewModel::class.java -> MainViewModel(this@App)
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }

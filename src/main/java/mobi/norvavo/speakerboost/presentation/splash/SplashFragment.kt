@@ -24,6 +24,7 @@ import mobi.norvavo.speakerboost.utils.navigateSafe
 import javax.inject.Inject
 import livedata.observeEvent
 import mobi.norvavo.SpeakerBoost.R
+import mobi.norvavo.speakerboost.App
 import mobi.norvavo.speakerboost.activities.OldMainActivity
 import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.presentation.main.MainViewModel
@@ -33,8 +34,8 @@ class SplashFragment : Fragment() {
     @Inject
     lateinit var tracker: PaywallTracker
 
-    private val splashViewModel: SplashViewModel by viewModels()
-    private val mainViewModel: MainViewModel by activityViewModels()
+    private val splashViewModel: SplashViewModel by viewModels { App.from(requireContext()).viewModelFactory }
+    private val mainViewModel: MainViewModel by activityViewModels { App.from(requireContext()).viewModelFactory }
     private val bindingHolder = ViewBindingHolder<FragmentSplashBinding>()
 
     private val binding
