@@ -42,7 +42,7 @@ class App : Application() {
             when (modelClass) {
                 SplashViewModel::class.java -> SplashViewModel(this@App, tracker, preferences, adsHelper,
                     isTimeToShowRatingsAndReviews, getPaywallToShow, preloadPaywall)
-                MainViewModel::class.java -> MainViewModel(this@App)
+                MainViewModel::class.java -> MainViewModel(this@App, billingManager)
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }

@@ -36,17 +36,9 @@ public class MainActivity extends AppCompatActivity {
         }, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Purchases are known before the splash flow starts (onStart), so premium users skip paywall and ads.
-        app.getBillingManager().connect(ok -> { });
         mainViewModel = new ViewModelProvider(this, app.getViewModelFactory()).get(MainViewModel.class);
         mainViewModel.getPaywallIntentEvent().observe(this, this::startActivity);
         // A first launch's start flow leads to the onboarding screen itself, which counts as seen once it opens.
         if (savedInstanceState == null && app.getPreferences().isFirstLaunch()) mainViewModel.onOnboardingSeen();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mainViewModel.onStarted();
     }
 }

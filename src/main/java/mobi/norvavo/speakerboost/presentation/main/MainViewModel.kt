@@ -8,13 +8,13 @@ import android.net.Network
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
+import com.belnovik.billing.BillingManager
 import com.belnovik.billing.intro.model.IntroSetup
 import com.belnovik.billing.paywall.model.PaywallSetup
-import com.belnovik.billing.paywall.presentation.PaywallActivity
 import common.SingleLiveEvent
 
 /** The launcher's view model: tells the splash what happened to the host and opens the paywall. */
-class MainViewModel(application: Application) : AndroidViewModel(application) {
+class MainViewModel(application: Application, billingManager: BillingManager) : AndroidViewModel(application) {
     val startedEvent = SingleLiveEvent<Unit>()
     val onboardingSeenEvent = SingleLiveEvent<Unit>()
     val paywallLoadedEvent = SingleLiveEvent<Unit>()
@@ -28,15 +28,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     init {
+        // The start is done once billing has answered, so the splash knows a premium user from the outset.
+        billingManager.connect { startedEvent.post(Unit) }
         connectivity.registerDefaultNetworkCallback(networkCallback, Handler(Looper.getMainLooper()))
     }
-
-    fun onStarted() = startedEvent.post(Unit)
 
     fun onOnboardingSeen() = onboardingSeenEvent.post(Unit)
 
     fun openPaywall(paywallSetup: PaywallSetup, introSetup: IntroSetup) {
-        paywallIntentEvent.post(PaywallActivity.newIntent(getApplication(), paywallSetup, introSetup))
+        paywallIntentEvent.post(Intent().setClassName(getApplication<Application>(), "com.belnovik.billing.paywall.presentation.PaywallActivity").putExtra("PAYWALL_SETUP", paywallSetup).putExtra("INTRO_SETUP", introSetup))
     }
 
     override fun onCleared() {
