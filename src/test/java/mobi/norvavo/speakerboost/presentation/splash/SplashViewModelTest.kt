@@ -35,6 +35,7 @@ class SplashViewModelTest {
     private fun splash(config: Map<String, Any> = emptyMap(), onboardingSeen: Boolean = true): SplashViewModel {
         app.remoteConfig.setDefaultsAsync(config)
         app.preferences.setOnboardingSeen(onboardingSeen)
+        app.getSharedPreferences("NueUpsellActivity", 0).edit().putBoolean("PREFS_KEY_HAS_SEEN", onboardingSeen).commit()
         return app.viewModelFactory.create(SplashViewModel::class.java, CreationExtras.Empty).apply {
             attachActivity(Robolectric.buildActivity(Activity::class.java).get())
             getNavigationEvents().observeForever { events += it }
