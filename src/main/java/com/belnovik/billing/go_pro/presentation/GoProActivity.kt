@@ -13,12 +13,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.belnovik.billing.go_pro.model.GoProSetup
 import com.belnovik.billing.utils.ViewBindingHolder
+import com.belnovik.billing.BillingManager
+import com.belnovik.billing.PaywallTracker
 import databinding.ActivityGoProBinding
-import di.BillingComponent
-import gopro.GoProFragment
-import gopro.GoProViewModel
 import kotlinx.coroutines.launch
-import tracking.Tracker
 
 class GoProActivity : AppCompatActivity() {
     companion object GoProActivityCompanion {
@@ -26,7 +24,7 @@ class GoProActivity : AppCompatActivity() {
         const val EARNED_REWARDED_PERIOD = "EARNED_REWARDED_PERIOD"
     }
 
-    private val billingComponentLazy = lazy { BillingComponent.getInstance(this) }
+    private val billingComponentLazy = lazy { BillingManager.getInstance(this) }
 
     private val viewModelLazy = viewModels<GoProViewModel> {
         ViewModelFactory(
@@ -41,7 +39,7 @@ class GoProActivity : AppCompatActivity() {
         return bindingHolder.value
     }
 
-    private fun billingComponent(): BillingComponent {
+    private fun billingComponent(): BillingManager {
         return billingComponentLazy.value
     }
 
@@ -101,7 +99,7 @@ class GoProActivity : AppCompatActivity() {
 
     private class ViewModelFactory(
             private val application: Application,
-            private val tracker: Tracker
+            private val tracker: PaywallTracker
     ) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -17,15 +17,15 @@ import com.belnovik.billing.intro.presentation.IntroViewModel
 import com.belnovik.billing.paywall.model.PaywallSetup
 import com.belnovik.billing.utils.ViewBindingHolder
 import common.PaywallComponent
-import common.setVisible
-import core.BillingManager
+import com.belnovik.billing.BillingManager
+import views.setVisible
 import databinding.PaywallBinding
 import domain.CheckPurchaseUseCase
 import domain.LoadPaywallConfigUseCase
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import tracking.PaywallTracker
+import com.belnovik.billing.PaywallTracker
 
 class PaywallActivity : AppCompatActivity() {
 	companion object {
