@@ -36,7 +36,7 @@ class GoProActivity : AppCompatActivity() {
     private val bindingHolder = ViewBindingHolder<ActivityGoProBinding>()
 
     private fun binding(): ActivityGoProBinding {
-        return bindingHolder.value
+        return bindingHolder.getBinding()
     }
 
     private fun billingComponent(): BillingManager {
@@ -55,7 +55,7 @@ class GoProActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        bindingHolder.bind(this) {
+        bindingHolder.inflate(this) {
             ActivityGoProBinding.inflate(layoutInflater).also {
                 setContentView(it.root)
             }

@@ -51,7 +51,7 @@ class IntroActivity : AppCompatActivity() {
     private val viewModelLazy = viewModels<IntroViewModel> { createFactory() }
 
     private val bindingHolder = ViewBindingHolder<ActivityIntroBinding>()
-    private val binding get() = bindingHolder.get()
+    private val binding get() = bindingHolder.getBinding()
 
     private val tracker get() = trackerLazy.value
     /**
@@ -65,7 +65,7 @@ class IntroActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindingHolder.bind(this) {
+        bindingHolder.inflate(this) {
             ActivityIntroBinding.inflate(layoutInflater)
                 .apply { setContentView(root) }
         }

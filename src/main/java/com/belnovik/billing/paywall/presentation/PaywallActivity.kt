@@ -62,7 +62,7 @@ class PaywallActivity : AppCompatActivity() {
 
 	private val binding = ViewBindingHolder<PaywallBinding>()
 
-	internal fun getBinding() = this.binding.requireBinding()
+	internal fun getBinding() = this.binding.getBinding()
 
 	// region [Properties]
 	private val paywallSetup: PaywallSetup get() {
@@ -112,7 +112,7 @@ class PaywallActivity : AppCompatActivity() {
 			View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
 		// Inflate the layout and keep its binding
-		this.binding.bind(this) { PaywallBinding.inflate(layoutInflater).also {
+		this.binding.inflate(this) { PaywallBinding.inflate(layoutInflater).also {
 			setContentView(it.root)
 		} }
 

@@ -79,7 +79,7 @@ class WebPaywallFragment : Fragment() {
     fun getSessionViewModelFor() = sessionViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        bindingHolder.bind(viewLifecycleOwner, BindingInflater(inflater, container))
+        bindingHolder.inflate(viewLifecycleOwner, BindingInflater(inflater, container))
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
