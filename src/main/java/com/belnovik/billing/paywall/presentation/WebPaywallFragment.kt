@@ -107,7 +107,7 @@ class WebPaywallFragment : Fragment() {
             ReadyStateCoroutine(this, this),
             RetryCoroutine(this, this),
             TimeoutCoroutine(this, this),
-            { _: CoroutineScope -> UiStateCollector(this, this).collect() },
+            { UiStateCollector(this, this).collect() },
         ).forEach { block ->
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, block)
