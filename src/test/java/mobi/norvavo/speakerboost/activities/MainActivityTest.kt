@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.belnovik.billing.paywall.model.PaywallSetup
+import com.belnovik.billing.paywall.presentation.PaywallActivity
 import f.e.a.b
 import java.time.Duration
 import mobi.norvavo.speakerboost.App
@@ -55,7 +56,7 @@ class MainActivityTest {
         val activity = launch()
 
         val paywall = activity.started()!!
-        assertEquals("com.belnovik.billing.paywall.presentation.PaywallActivity", paywall.component!!.className)
+        assertEquals(PaywallActivity::class.java.name, paywall.component!!.className)
         assertEquals("premium_monthly", paywall.getParcelableExtra<PaywallSetup>("PAYWALL_SETUP")!!.offeringId)
         assertTrue(ShadowLog.getLogsForTag("PaywallTracker").any { it.msg == "attempted_to_show_rating_dialog" })
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.belnovik.billing.BillingManager
 import com.belnovik.billing.intro.model.IntroSetup
 import com.belnovik.billing.paywall.model.PaywallSetup
+import com.belnovik.billing.paywall.presentation.PaywallActivity
 import common.SingleLiveEvent
 
 /** The launcher's view model: tells the splash what happened to the host and opens the paywall. */
@@ -36,7 +37,7 @@ class MainViewModel(application: Application, billingManager: BillingManager) : 
     fun onOnboardingSeen() = onboardingSeenEvent.post(Unit)
 
     fun openPaywall(paywallSetup: PaywallSetup, introSetup: IntroSetup) {
-        paywallIntentEvent.post(Intent().setClassName(getApplication<Application>(), "com.belnovik.billing.paywall.presentation.PaywallActivity").putExtra("PAYWALL_SETUP", paywallSetup).putExtra("INTRO_SETUP", introSetup))
+        paywallIntentEvent.post(PaywallActivity.newIntent(getApplication(), paywallSetup, introSetup))
     }
 
     override fun onCleared() {
