@@ -59,7 +59,7 @@ public class IntroActivity extends AppIntro2 implements ShareSlideFragment.Share
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         // The intro is marked seen as soon as it opens, so skipping or leaving early still counts
         // as seen.
         markIntroSeen(this);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -20,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.onesignal.e1;
+import com.onesignal.OneSignal;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import mobi.norvavo.SpeakerBoost.R;
@@ -90,7 +91,7 @@ public class NueUpsellActivity extends BasePaywallActivity implements NuePageLis
         // Marked as seen on creation, so leaving at once still counts.
         markSeen(this);
         Analytics.logEvent("nue_opened");
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         initBilling();
         // Styles and the pager are built from whatever config values exist now. A successful fetch
         // applies them again and replaces the pager adapter.
@@ -225,7 +226,7 @@ public class NueUpsellActivity extends BasePaywallActivity implements NuePageLis
         // Leaving the screen without finishing the flow closes it and records a tag.
         if (!isChangingConfigurations() && closeOnStop) {
             closeOnStop = false;
-            e1.a("ClosedWithoutLeavingNue", "true");
+            OneSignal.sendTag("ClosedWithoutLeavingNue", "true");
             finish();
         }
     }
@@ -254,7 +255,7 @@ public class NueUpsellActivity extends BasePaywallActivity implements NuePageLis
     /**
      * Fixed at three pages. Colors are read from remote config again on every getItem call.
      */
-    static class SlidePagerAdapter extends androidx.fragment.app.l_2 {
+    static class SlidePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private Context context;
         private FirebaseRemoteConfig remoteConfig;
@@ -363,7 +364,7 @@ public class NueUpsellActivity extends BasePaywallActivity implements NuePageLis
             }
             catch (Exception ignored) { }
         }
-        return c.h.e.a.a(context, defaultId);
+        return ContextCompat.getColor(context, defaultId);
     }
 
     private void applyRemoteStyles() {

@@ -1,0 +1,5 @@
+package mobi.norvavo.speakerboost.fragments;
+
+public interface NuePageListener {
+    void onCloseClicked();
+}
