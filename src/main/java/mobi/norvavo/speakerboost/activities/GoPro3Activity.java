@@ -22,9 +22,9 @@ import mobi.norvavo.SpeakerBoost.R;
 import mobi.norvavo.speakerboost.views.GoProButton;
 import mobi.norvavo.speakerboost.views.GoProGradientView;
 
-import utils.ImageLoader;
-import utils.LinkClickMovementMethod;
-import utils.RemoteConfigHelper;
+import mobi.norvavo.speakerboost.utils.ImageLoader;
+import mobi.norvavo.speakerboost.utils.LinkClickMovementMethod;
+import mobi.norvavo.speakerboost.utils.RemoteConfigHelper;
 
 /**
  * Variant 3 of the upgrade screen. Every text and color comes from remote config keys prefixed

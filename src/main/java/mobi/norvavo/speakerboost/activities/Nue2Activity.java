@@ -132,7 +132,7 @@ public class Nue2Activity extends BaseGoProActivity {
         // Without details for the lifetime offering, the price line is blanked rather than left
         // stale.
         if (lifetimeSkuDetails != null) {
-            mLifetimePrice.setText(lifetimeSkuDetails.a());
+            mLifetimePrice.setText(lifetimeSkuDetails.getPrice());
         } else {
             mLifetimePrice.setText("");
         }

@@ -150,8 +150,8 @@ public class Nue2DownsellActivity extends BaseGoProActivity {
 
         // Both offerings need details; otherwise the savings and offer lines are blanked.
         if (skuDetails != null && skuDetailsCompareTo != null) {
-            double priceMicros = skuDetails.b();
-            String priceSubscriptionPeriod = skuDetails.e();
+            double priceMicros = skuDetails.getPriceAmountMicros();
+            String priceSubscriptionPeriod = skuDetails.getSubscriptionPeriod();
 
             double pricePerMonth = 0;
             // Normalises the price to one month using ISO 8601 period codes, with a week counting
@@ -175,8 +175,8 @@ public class Nue2DownsellActivity extends BaseGoProActivity {
                     break;
             }
 
-            double priceMicrosCompareTo = skuDetailsCompareTo.b();
-            String priceSubscriptionPeriodCompareTo = skuDetailsCompareTo.e();
+            double priceMicrosCompareTo = skuDetailsCompareTo.getPriceAmountMicros();
+            String priceSubscriptionPeriodCompareTo = skuDetailsCompareTo.getSubscriptionPeriod();
 
             double pricePerMonthCompareTo = 0;
             // The same normalisation, applied to the offering compared against.
@@ -207,7 +207,7 @@ public class Nue2DownsellActivity extends BaseGoProActivity {
 
             mSavePercent.setText(HtmlCompat.fromHtml(getString(R.string.nue2_downsell_save_percent, saveAmount), 63));
 
-            String currencyCode = skuDetails.c();
+            String currencyCode = skuDetails.getPriceCurrencyCode();
             // Only USD is swapped for a symbol. Other codes are printed as a prefix, e.g. EUR2.50.
             if (currencyCode.equalsIgnoreCase("USD"))
                 currencyCode = "$";
