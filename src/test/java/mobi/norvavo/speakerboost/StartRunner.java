@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,14 +46,17 @@ public class StartRunner {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
             name = info.activityInfo.name;
         }
-        intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        // "<class> KEY=value ...": the extras the screen's createIntent would put
+        String[] parts = name.split(" ");
+        intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
+        for (int i = 1; i < parts.length; i++) intent.putExtra(parts[i].split("=", 2)[0], parts[i].split("=", 2)[1]);
         Activity activity = null;
         for (int step = 0; intent != null && intent.getComponent() != null && step < 10; step++) {
             System.out.println("== started " + intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             intent = shadowOf(activity).getNextStartedActivity();
