@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.android.billingclient.api.BillingClient;
 import com.belnovik.billing.BillingManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -32,11 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Java paywall screens on BaseGoProActivity, started with the intents their createIntent builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallScreensTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
