@@ -69,14 +69,11 @@ public abstract class BaseGoProActivity extends AppCompatActivity {
         if (mLifetimeButton != null)
             mLifetimeButton.setVisibility(shouldShowLifetime() ? View.VISIBLE : View.GONE);
 
-        Analytics.logEvent(getAnalyticsName() + "_opened");
         Analytics.logEvent(getAnalyticsName() + "_opened_from_" + getSource());
 
         initBilling();
-        getRemoteConfig().fetchAndActivate().addOnCompleteListener(this, task -> {
-            if (!isDestroyed())
-                onConfigFetched(task.isSuccessful());
-        });
+        // Activity-scoped listener: dropped when the activity stops.
+        getRemoteConfig().fetchAndActivate().addOnCompleteListener(this, task -> onConfigFetched(task.isSuccessful()));
     }
 
     @Override
@@ -141,7 +138,7 @@ public abstract class BaseGoProActivity extends AppCompatActivity {
     }
 
     protected String prepareHtmlText(String text) {
-        SkuDetails details = getSkuDetails(getOfferingId());
+        SkuDetails details = getSkuDetails(baseOfferingId);
         return text.replace("{price}", details != null ? details.getPrice() : "");
     }
 
