@@ -35,23 +35,19 @@ import org.robolectric.RuntimeEnvironment;
 /** The Java paywall screens on BaseGoProActivity, started with the intents their createIntent builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallScreensTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    final Context context = RuntimeEnvironment.getApplication();
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(10);
         return activity;
     }
 
-    private static String startedClass(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void remoteConfig(String... keyValues) {
+    static void remoteConfig(String... keyValues) {
         Map<String, Object> values = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) values.put(keyValues[i], keyValues[i + 1]);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
@@ -106,29 +102,6 @@ public class PaywallScreensTest {
         assertEquals(context.getString(R.string.go_pro3_subtitle), activity.mSubtitle.getText().toString());
         assertEquals(context.getColor(R.color.go_pro3_subtitle), activity.mSubtitle.getCurrentTextColor());
         assertEquals("Then $2.99. Cancel anytime.", activity.mBelowButtonText.getText().toString());
-    }
-
-    @Test
-    public void nue2ShowsLifetimePriceAndItsCloseOpensTheDownsellOnceThenMain() {
-        remoteConfig("nue2_title", "Remote Nue2 title", "nue2_cancel_anytime_hide", "true");
-        Intent intent = Nue2Activity.createIntent(context, "premium_weekly", "premium_lifetime", "premium_yearly", "test");
-        Nue2Activity nue2 = start(Nue2Activity.class, intent);
-        assertEquals(View.VISIBLE, nue2.mContentElements.getVisibility());
-        assertEquals("Remote Nue2 title", nue2.mTitle.getText().toString());
-        assertEquals(View.GONE, nue2.mNoCommitmentText.getVisibility());
-        assertEquals("$49.99", nue2.mLifetimePrice.getText().toString());
-
-        nue2.findViewById(R.id.closeButton).performClick();
-        Intent downsell = shadowOf(nue2).getNextStartedActivity();
-        assertEquals(Nue2DownsellActivity.class.getName(), downsell.getComponent().getClassName());
-        assertEquals("premium_weekly", downsell.getStringExtra("EXTRA_OFFERING_ID_COMPARE_TO"));
-        start(Nue2DownsellActivity.class, downsell);
-
-        idle(10);
-        Nue2Activity again = start(Nue2Activity.class, intent);
-        again.findViewById(R.id.closeButton).performClick();
-        idle(10);
-        assertEquals(MainActivity.class.getName(), startedClass(again));
     }
 
     @Test
