@@ -16,9 +16,11 @@ class SeenFlagsTest {
     fun theIntroCountsForBothOnboardingScreens() {
         assertFalse(IntroActivity.hasSeenIntro(context))
         assertFalse(NueUpsellActivity.shouldShow(context))
+        assertFalse(Nue2Activity.shouldShowNue2(context))
         IntroActivity.markIntroSeen(context)
         assertTrue(IntroActivity.hasSeenIntro(context))
         assertTrue(NueUpsellActivity.shouldShow(context))
+        assertTrue(Nue2Activity.shouldShowNue2(context))
     }
 
     @Test
@@ -26,5 +28,6 @@ class SeenFlagsTest {
         Robolectric.buildActivity(NueUpsellActivity::class.java).create()
         assertTrue(NueUpsellActivity.shouldShow(context))
         assertFalse(IntroActivity.hasSeenIntro(context))
+        assertFalse(Nue2Activity.shouldShowNue2(context))
     }
 }
