@@ -18,20 +18,20 @@ import databinding.FragmentGoPro2Binding
 
 import dev.chrisbanes.insetter.applyInsetter
 
-import glide.GlideApp
+import mobi.norvavo.speakerboost.utils.ImageLoader
 
-import livedata.observeChanges
+import livedata.observeEvent
 
 import mobi.norvavo.SpeakerBoost.R
-import mobi.norvavo.speakerboost.data.util.ViewBindingHolder
+import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.domain.model.GoPro2Config
 
 import ui.BaseFragment
 
-import util.LinkClickMovementMethod
-import util.OnLinkClickListener
-import util.fromHtml
-import util.navigateSafe
+import mobi.norvavo.speakerboost.utils.LinkClickMovementMethod
+import mobi.norvavo.speakerboost.utils.OnLinkClickListener
+import mobi.norvavo.speakerboost.utils.fromHtml
+import mobi.norvavo.speakerboost.utils.navigateSafe
 
 import viewmodel.BaseViewModel
 
@@ -39,7 +39,7 @@ class GoPro2Fragment : BaseFragment() {
 
     private val viewModel: GoPro2ViewModel by viewModels()
     private val binding:  FragmentGoPro2Binding
-        get() = bindingHolder.requireBinding()
+        get() = bindingHolder.getBinding()
     private val bindingHolder = ViewBindingHolder<FragmentGoPro2Binding>()
 
     override val viewModelForBinding: BaseViewModel
@@ -95,19 +95,19 @@ class GoPro2Fragment : BaseFragment() {
 
         val buttonTitleText = config?.buttonTitleText
             ?: getString(R.string.go_pro2_button_single_title)
-        binding.button.titleText = fromHtml(viewModel.formatText(buttonTitleText))
+        binding.button.setTitleText(fromHtml(viewModel.formatText(buttonTitleText)))
 
         val buttonTitleTextColor = config?.buttonTitleTextColor
             ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_button_title)
-        binding.button.titleTextColor = buttonTitleTextColor
+        binding.button.setTitleTextColor(buttonTitleTextColor)
 
         // The button subtitle has no string resource, so with no config value it is formatted from
         // an empty string.
         val buttonSubtitleText = config?.buttonSubtitleText ?: ""
-        binding.button.subtitleText = fromHtml(viewModel.formatText(buttonSubtitleText))
+        binding.button.setSubtitleText(fromHtml(viewModel.formatText(buttonSubtitleText)))
         val buttonSubtitleTextColor = config?.buttonSubtitleTextColor
             ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_button_subtitle)
-        binding.button.subtitleTextColor = buttonSubtitleTextColor
+        binding.button.setSubtitleTextColor(buttonSubtitleTextColor)
 
         val belowButtonText = config?.belowButtonText
             ?: getString(R.string.go_pro2_below_button_text)
@@ -138,13 +138,13 @@ class GoPro2Fragment : BaseFragment() {
 
         // A null config or an empty imageUrl both fall back to the bundled drawable.
         if (!config?.imageUrl.isNullOrEmpty()) {
-            GlideApp.with(this)
+            ImageLoader.with(this)
                 .load(config?.imageUrl)
                 .into(binding.image)
         } else {
             // Any pending or finished Glide load into this view is cleared first, so a late remote
             // image cannot overwrite the local fallback.
-            GlideApp.with(this)
+            ImageLoader.with(this)
                 .clear(binding.image)
 
             binding.image.setImageResource(R.drawable.go_pro2_image)
@@ -212,7 +212,7 @@ class GoPro2Fragment : BaseFragment() {
     ): View {
         // The holder is tied to the view lifecycle, so the binding getter is only valid between
         // onCreateView and the view's destruction.
-        val view = bindingHolder.createView(viewLifecycleOwner) {
+        val view = bindingHolder.inflate(viewLifecycleOwner) {
             DataBindingUtil.inflate<FragmentGoPro2Binding>(
                 inflater,
                 R.layout.fragment_go_pro2,
@@ -245,7 +245,7 @@ class GoPro2Fragment : BaseFragment() {
 
         // Every command re-runs the whole bind, and a null payload falls back to all local
         // defaults.
-        viewModel.observeCommands().observeChanges(viewLifecycleOwner) { event ->
+        viewModel.observeCommands().observeEvent(viewLifecycleOwner) { event ->
             bindViews(event.peekContent())
         }
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import mobi.norvavo.speakerboost.domain.model.GoPro2Config
 import repository.PreferencesRepository
-import tracking.PaywallTracker
+import com.belnovik.billing.PaywallTracker
 import usecase.GetProduct
 import usecase.LoadGoPro2Config
 

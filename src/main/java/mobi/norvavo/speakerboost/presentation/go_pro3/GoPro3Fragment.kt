@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 
-import base.BaseFragment
+import ui.BaseFragment
 
 import com.belnovik.billing.paywall.model.PaywallNavIcon
 
@@ -26,30 +26,34 @@ import databinding.FragmentGoPro3Binding
 
 import dev.chrisbanes.insetter.applyInsetter
 
-import event.observeEvent
+import livedata.observeEvent
 
-import image.ImageLoader
+import mobi.norvavo.speakerboost.utils.ImageLoader
 
 import mobi.norvavo.SpeakerBoost.R
-import mobi.norvavo.speakerboost.data.util.ViewBindingHolder
+import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.domain.model.GoPro3Config
 
-import navigation.navController
+import androidx.navigation.fragment.findNavController
 
-import util.TermsUrlMovementMethod
-import util.UrlClickListener
-import util.fromHtml
-import util.navigateSafe
+import mobi.norvavo.speakerboost.utils.LinkClickMovementMethod
+import mobi.norvavo.speakerboost.utils.OnLinkClickListener
+import mobi.norvavo.speakerboost.utils.fromHtml
+import mobi.norvavo.speakerboost.utils.navigateSafe
+
+import viewmodel.BaseViewModel
 
 class GoPro3Fragment : BaseFragment() {
     private var webView: WebView? = null
-    override val viewModel: GoPro3ViewModel by viewModels()
+    private val viewModel: GoPro3ViewModel by viewModels()
+    override val viewModelForBinding: BaseViewModel
+        get() = viewModel
     private val bindingHolder = ViewBindingHolder<FragmentGoPro3Binding>()
     private val binding: FragmentGoPro3Binding
-        get() = bindingHolder.requireBinding()
+        get() = bindingHolder.getBinding()
 
-    override fun navigateUp() {
-        navController().navigateSafe(GoPro3FragmentDirections.actionClose())
+    override fun navigateBack() {
+        findNavController().navigateSafe(GoPro3FragmentDirections.actionClose())
     }
 
     override fun onCreateView(
@@ -57,7 +61,7 @@ class GoPro3Fragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = bindingHolder.createBinding(viewLifecycleOwner) {
+        val view = bindingHolder.inflate(viewLifecycleOwner) {
             DataBindingUtil.inflate(inflater, R.layout.fragment_go_pro3, container, false)
         }
         binding.lifecycleOwner = viewLifecycleOwner
@@ -176,9 +180,9 @@ class GoPro3Fragment : BaseFragment() {
         // Links use the same color as the legal text so they do not stand out in a different
         // color.
         binding.tvLegal.setLinkTextColor(legalTextColor)
-        binding.tvLegal.movementMethod = TermsUrlMovementMethod(object : UrlClickListener {
-            override fun onUrlClick(url: String): Boolean {
-                viewModel.onUrlClicked(url)
+        binding.tvLegal.movementMethod = LinkClickMovementMethod(object : OnLinkClickListener {
+            override fun onLinkClick(url: String): Boolean {
+                viewModel.onLinkClicked(url)
                 // Returning true marks the click as handled by the view model.
                 return true
             }
@@ -220,7 +224,7 @@ class GoPro3Fragment : BaseFragment() {
             // The layout callback can run after the fragment is leaving, when requireContext() and
             // the binding may no longer be usable.
             if (isAdded && !isDetached && !isRemoving) {
-                binding.gradient.setup(
+                binding.gradient.setGradient(
                     config?.backgroundColor
                         ?: ContextCompat.getColor(requireContext(), R.color.go_pro3_background),
                     binding.btnPurchase.x + binding.btnPurchase.measuredWidth / 2f,

@@ -5,26 +5,27 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
-import hc.PaywallTracker
-import ki.GetProduct
-import ki.LoadGoPro3Config
-import ji.Preferences
+import base.BasePaywallViewModel
+import base.createRunner
+import com.belnovik.billing.PaywallTracker
+import command.Command
+import command.isSuccess
+import command.onSuccess
+import usecase.GetProduct
+import usecase.LoadGoPro3Config
+import repository.PreferencesRepository
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import mobi.norvavo.speakerboost.domain.model.GoPro3Config
-import oi.BaseProductViewModel
-import vb.Event
-import vb.fresh
-import vb.observe
 
 class GoPro3ViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle,
     tracker: PaywallTracker,
     getProduct: GetProduct,
-    preferences: Preferences,
+    preferences: PreferencesRepository,
     loadGoPro3Config: LoadGoPro3Config,
-) : BaseProductViewModel(
+) : BasePaywallViewModel(
     application,
     savedStateHandle,
     tracker,
@@ -32,14 +33,14 @@ class GoPro3ViewModel(
     preferences,
     "go_pro3",
 ) {
-    private val configState = createConfigState(
-        loadCommand = loadGoPro3Config,
-        onEvent = { event -> event.observe { cmd ->
-            refreshConfig()
+    private val configState = createRunner(
+        this, loadGoPro3Config, false,
+        { event -> event.onSuccess { cmd ->
+            refresh()
             // Only an explicit true shows the intro; a null config value or a null or false
             // showIntro skips it.
-            if (cmd.value()?.showIntro == true)
-                showIntroScreen()
+            if (cmd.payload?.showIntro == true)
+                playIntro()
         } },
     )
 
@@ -54,10 +55,10 @@ class GoPro3ViewModel(
      */
     private val isRefreshConfig: Boolean = savedStateHandle["isRefreshConfig"] ?: true
 
-    // Emits fresh configs only once the enabled flow has reported true
-    fun observeConfig(): LiveData<Event<GoPro3Config>> = combine(
-        configState.flow.filter { it.fresh },
-        enabledFlow().filter { it },
+    // Emits successful configs only once the ready flow has reported true
+    fun observeConfig(): LiveData<Command<GoPro3Config>> = combine(
+        configState.commands().filter { it.isSuccess() },
+        readyFlow().filter { it },
     ) { config, _ -> config }.asLiveData()
 
     init {
@@ -67,6 +68,6 @@ class GoPro3ViewModel(
     }
 
     private fun requestConfig() {
-        configState.request(isRefreshConfig)
+        configState.execute(isRefreshConfig)
     }
 }
