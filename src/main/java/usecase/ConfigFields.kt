@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 
 /**
  * Fills the fields of [config] marked with [ConfigField] from remote config: strings as they are,
- * `Int` fields as `#RRGGBB` / `#AARRGGBB` colours, booleans from "true"/"false". An empty value
+ * `Int` fields as `#RRGGBB` / `#AARRGGBB` colours, booleans as remote config reads them. An empty value
  * keeps the field's default when `defaultWhenEmpty` is set, and clears a nullable field otherwise.
  */
 fun <T : Any> FirebaseRemoteConfig.readInto(config: T): T {
@@ -18,10 +18,8 @@ fun <T : Any> FirebaseRemoteConfig.readInto(config: T): T {
         field.isAccessible = true
         when {
             value.isEmpty() -> if (!key.defaultWhenEmpty && !field.type.isPrimitive) field.set(config, null)
-            field.type == java.lang.Integer::class.java || field.type == Int::class.javaPrimitiveType ->
-                field.set(config, Color.parseColor(value))
-            field.type == java.lang.Boolean::class.java || field.type == Boolean::class.javaPrimitiveType ->
-                field.set(config, value.toBoolean())
+            field.type.kotlin.javaObjectType == Int::class.javaObjectType -> field.set(config, Color.parseColor(value))
+            field.type.kotlin.javaObjectType == Boolean::class.javaObjectType -> field.set(config, getBoolean(key.name))
             else -> field.set(config, value)
         }
     }
@@ -30,5 +28,5 @@ fun <T : Any> FirebaseRemoteConfig.readInto(config: T): T {
 
 /** Fetches and activates remote config, whatever the outcome; the values read next are the active ones. */
 suspend fun FirebaseRemoteConfig.refresh() = suspendCancellableCoroutine<Unit> { cont ->
-    fetchAndActivate().addOnCompleteListener { cont.resume(Unit) }
+    fetchAndActivate().addOnCompleteListener { if (cont.isActive) cont.resume(Unit) }
 }

@@ -8,28 +8,29 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
+import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.SpeakerBoost.R
+import mobi.norvavo.speakerboost.App
 import mobi.norvavo.speakerboost.data.util.ObjectUtils
-import mobi.norvavo.speakerboost.data.util.ViewBindingHolder
 import mobi.norvavo.speakerboost.databinding.DialogSelectPresetBinding
 import mobi.norvavo.speakerboost.views.UpDownSwipeView
 
 class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
-    private val viewModelLazy by viewModels<SelectPresetViewModel>()
+    private val viewModelLazy by viewModels<SelectPresetViewModel> { App.from(requireContext()).viewModelFactory }
     private val viewModel get() = viewModelLazy
 
     private val binding = ViewBindingHolder<DialogSelectPresetBinding>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The holder is tied to viewLifecycleOwner, so requireBinding() is valid only between
+        // The holder is tied to viewLifecycleOwner, so getBinding() is valid only between
         // onCreateView and view destruction.
-        val view = binding.bind(viewLifecycleOwner) {
+        val view = binding.inflate(viewLifecycleOwner) {
             DataBindingUtil.inflate<DialogSelectPresetBinding>(inflater, R.layout.dialog_select_preset, container, false)
         }
         // Setting the lifecycle owner lets LiveData bindings in the layout update only while the
         // view is alive.
-        binding.requireBinding().lifecycleOwner = viewLifecycleOwner
-        binding.requireBinding().viewModel = viewModel
+        binding.getBinding().lifecycleOwner = viewLifecycleOwner
+        binding.getBinding().viewModel = viewModel
 
         return view
     }
@@ -42,10 +43,10 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
                     when (event) {
                         // Hand the chosen preset back to the previous screen
                         is SelectPresetViewModel.UiEvent.PresetSelected ->
-                            findNavController().m()?.savedStateHandle?.set("preset", event.preset)
+                            findNavController().previousBackStackEntry?.savedStateHandle?.set("preset", event.preset)
                         // Dismissal goes through the navigation controller instead of dismiss(),
                         // so the back stack stays consistent.
-                        SelectPresetViewModel.UiEvent.Dismissed -> findNavController().w()
+                        SelectPresetViewModel.UiEvent.Dismissed -> findNavController().popBackStack()
                     }
                 )
             }
@@ -60,7 +61,7 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
                     // to selectPreset, so list order must match presetNames order.
                     list.add(UpDownSwipeView.UpDownPresetValue(index.toShort(), s))
                 }
-                binding.requireBinding().presetsList.values = list
+                binding.getBinding().presetsList.values = list
             }
 
         })
@@ -69,10 +70,10 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
         viewModel.selectedIndex.observe(viewLifecycleOwner, object : Observer<Short> {
             override fun onChanged(index: Short) {
                 binding
-                    .requireBinding()
+                    .getBinding()
                     .presetsList
                     .selectValue(
-                        binding.requireBinding().presetsList.getValues()[index.toInt()],
+                        binding.getBinding().presetsList.getValues()[index.toInt()],
                         false
                     )
             }
@@ -80,7 +81,7 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
         })
 
         binding
-            .requireBinding()
+            .getBinding()
             .presetsList
             .setListener(
                 object : UpDownSwipeView.UpDownSwipeListener {

@@ -1,0 +1,61 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import mobi.norvavo.SpeakerBoost.R;
+import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2ViewModel;
+import mobi.norvavo.speakerboost.views.GoProButton;
+import mobi.norvavo.speakerboost.views.GoProGradientView;
+
+/**
+ * Hand-written in place of the data-binding class of fragment_go_pro2: its views, and what the
+ * layout's expressions did (content shown once configLoaded is true, the back button closes).
+ */
+public class FragmentGoPro2Binding extends ViewDataBinding {
+    public final View container;
+    public final GoProGradientView gradient;
+    public final View scrollView;
+    public final ImageView image;
+    public final TextView title;
+    public final TextView subtitle;
+    public final GoProButton button;
+    public final TextView belowButtonText;
+    public final TextView legalText;
+    public final ImageView backButton;
+    public final View restorePurchase;
+    private GoPro2ViewModel viewModel;
+
+    private FragmentGoPro2Binding(View root) {
+        super(root);
+        container = root.findViewById(R.id.container);
+        gradient = root.findViewById(R.id.gradient);
+        scrollView = root.findViewById(R.id.scrollView);
+        image = root.findViewById(R.id.image);
+        title = root.findViewById(R.id.title);
+        subtitle = root.findViewById(R.id.subtitle);
+        button = root.findViewById(R.id.button);
+        belowButtonText = root.findViewById(R.id.belowButtonText);
+        legalText = root.findViewById(R.id.legalText);
+        backButton = root.findViewById(R.id.backButton);
+        restorePurchase = root.findViewById(R.id.restorePurchase);
+    }
+
+    public static FragmentGoPro2Binding bind(View root) {
+        return new FragmentGoPro2Binding(root);
+    }
+
+    public GoPro2ViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public void setViewModel(GoPro2ViewModel viewModel) {
+        this.viewModel = viewModel;
+        backButton.setOnClickListener(v -> viewModel.close());
+        viewModel.getConfigLoaded().observe(getLifecycleOwner(),
+                loaded -> container.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE));
+    }
+}
