@@ -23,6 +23,7 @@ import mobi.norvavo.speakerboost.utils.ImageLoader
 import livedata.observeEvent
 
 import mobi.norvavo.SpeakerBoost.R
+import mobi.norvavo.speakerboost.App
 import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.domain.model.GoPro2Config
 
@@ -37,7 +38,7 @@ import viewmodel.BaseViewModel
 
 class GoPro2Fragment : BaseFragment() {
 
-    private val viewModel: GoPro2ViewModel by viewModels()
+    private val viewModel: GoPro2ViewModel by viewModels { App.from(requireContext()).viewModelFactory }
     private val binding:  FragmentGoPro2Binding
         get() = bindingHolder.getBinding()
     private val bindingHolder = ViewBindingHolder<FragmentGoPro2Binding>()

@@ -31,6 +31,7 @@ import livedata.observeEvent
 import mobi.norvavo.speakerboost.utils.ImageLoader
 
 import mobi.norvavo.SpeakerBoost.R
+import mobi.norvavo.speakerboost.App
 import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.speakerboost.domain.model.GoPro3Config
 
@@ -45,7 +46,7 @@ import viewmodel.BaseViewModel
 
 class GoPro3Fragment : BaseFragment() {
     private var webView: WebView? = null
-    private val viewModel: GoPro3ViewModel by viewModels()
+    private val viewModel: GoPro3ViewModel by viewModels { App.from(requireContext()).viewModelFactory }
     override val viewModelForBinding: BaseViewModel
         get() = viewModel
     private val bindingHolder = ViewBindingHolder<FragmentGoPro3Binding>()
