@@ -13,15 +13,16 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2Fragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoPro2FragmentTest {
 
     private fun open(config: Map<String, Any>): NavTestHost {
@@ -49,7 +50,7 @@ class GoPro2FragmentTest {
         val back = view.findViewById<ImageView>(R.id.backButton)
         assertEquals(R.drawable.ic_close_black_24dp, shadowOf(back.drawable).createdFromResId)
         assertEquals(R.drawable.go_pro2_image, shadowOf(view.findViewById<ImageView>(R.id.image).drawable).createdFromResId)
-        assertNotNull("intro plays", view.animation)
+        assertEquals("intro plays", 1, shadowOf(view).animations.size)
 
         // a tap on the first legal link goes to the view model, which opens it
         val legal = view.findViewById<TextView>(R.id.legalText)
@@ -76,6 +77,6 @@ class GoPro2FragmentTest {
             .fragment<GoPro2Fragment>().requireView()
         assertEquals(View.GONE, view.findViewById<View>(R.id.backButton).visibility)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.go_pro2_title).replace(Regex("<[^>]+>"), ""), view.text(R.id.title))
-        assertNull(view.animation)
+        assertTrue(shadowOf(view).animations.isEmpty())
     }
 }

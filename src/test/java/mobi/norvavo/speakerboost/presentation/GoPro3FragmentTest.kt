@@ -9,7 +9,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.presentation.go_pro3.GoPro3Fragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +41,7 @@ class GoPro3FragmentTest {
         val web = view.findViewById<View>(R.id.wvContent).let { (it as android.view.ViewGroup).getChildAt(1) as WebView }
         assertEquals(Base64.encodeToString(svg.toByteArray(), Base64.DEFAULT), shadowOf(web).lastLoadData.data)
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.ivImage8).visibility)
-        assertNotNull("intro plays", view.animation)
+        assertEquals("intro plays", 1, shadowOf(view).animations.size)
 
         nav.activity.onBackPressedDispatcher.onBackPressed()
         nav.idle()
