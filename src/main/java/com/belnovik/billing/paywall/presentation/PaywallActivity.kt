@@ -17,15 +17,15 @@ import com.belnovik.billing.intro.presentation.IntroViewModel
 import com.belnovik.billing.paywall.model.PaywallSetup
 import com.belnovik.billing.utils.ViewBindingHolder
 import common.PaywallComponent
-import common.setVisible
-import core.BillingManager
+import com.belnovik.billing.BillingManager
+import views.setVisible
 import databinding.PaywallBinding
 import domain.CheckPurchaseUseCase
 import domain.LoadPaywallConfigUseCase
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import tracking.PaywallTracker
+import com.belnovik.billing.PaywallTracker
 
 class PaywallActivity : AppCompatActivity() {
 	companion object {
@@ -62,7 +62,7 @@ class PaywallActivity : AppCompatActivity() {
 
 	private val binding = ViewBindingHolder<PaywallBinding>()
 
-	internal fun getBinding() = this.binding.requireBinding()
+	internal fun getBinding() = this.binding.getBinding()
 
 	// region [Properties]
 	private val paywallSetup: PaywallSetup get() {
@@ -112,7 +112,7 @@ class PaywallActivity : AppCompatActivity() {
 			View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
 		// Inflate the layout and keep its binding
-		this.binding.bind(this) { PaywallBinding.inflate(layoutInflater).also {
+		this.binding.inflate(this) { PaywallBinding.inflate(layoutInflater).also {
 			setContentView(it.root)
 		} }
 
