@@ -4,13 +4,20 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AdsHelper
+import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2ViewModel
+import mobi.norvavo.speakerboost.presentation.go_pro3.GoPro3ViewModel
+import mobi.norvavo.speakerboost.presentation.select_preset.SelectPresetViewModel
 import mobi.norvavo.speakerboost.utils.AppHolder
 import repository.PreferencesRepository
+import usecase.GetProduct
+import usecase.LoadGoPro2Config
+import usecase.LoadGoPro3Config
 
 /** Holds the app's single instances and builds its view models. */
 class App : Application() {
@@ -31,6 +38,9 @@ class App : Application() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
             when (modelClass) {
+                GoPro2ViewModel::class.java -> GoPro2ViewModel(this@App, extras.createSavedStateHandle(), tracker, GetProduct(billingManager), preferences, LoadGoPro2Config(remoteConfig))
+                GoPro3ViewModel::class.java -> GoPro3ViewModel(this@App, extras.createSavedStateHandle(), tracker, GetProduct(billingManager), preferences, LoadGoPro3Config(remoteConfig))
+                SelectPresetViewModel::class.java -> SelectPresetViewModel(extras.createSavedStateHandle())
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }
