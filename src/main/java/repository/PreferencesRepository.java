@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
+import mobi.norvavo.speakerboost.activities.NueUpsellActivity;
 
 /**
  * The app's settings and state flags. Premium comes from billing; ads are enabled by remote config
@@ -35,11 +36,10 @@ public class PreferencesRepository {
 
     /**
      * The first launch lasts until an onboarding screen has opened: NueUpsellActivity and IntroActivity record
-     * that in their own preferences. (The start flow marks the onboarding seen before it picks the onboarding.)
+     * that (NueUpsellActivity.shouldShow). (The start flow marks the onboarding seen before it picks the onboarding.)
      */
     public boolean isFirstLaunch() {
-        return !context.getSharedPreferences("NueUpsellActivity", Context.MODE_PRIVATE).getBoolean("PREFS_KEY_HAS_SEEN", false)
-                && !context.getSharedPreferences("PREF_INTRO", Context.MODE_PRIVATE).getBoolean("PREFS_KEY_HAS_SEEN_INTRO", false);
+        return !NueUpsellActivity.shouldShow(context);
     }
 
     public boolean hasSeenOnboarding() {
