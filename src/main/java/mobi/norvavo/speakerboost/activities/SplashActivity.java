@@ -41,7 +41,7 @@ public class SplashActivity extends BaseSpeakerActivity {
 			return;
 		}
 
-		getSupportActionBar().k();
+		getSupportActionBar().hide();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 

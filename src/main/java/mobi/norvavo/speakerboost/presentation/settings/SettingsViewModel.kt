@@ -5,20 +5,20 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import hb.AdContext
-import hb.AdError
-import hb.AdPayload
-import hb.AdUtils
-import hc.PaywallTracker
-import ji.AdsHelper
-import ji.Preferences
+import adbinding.AdContext
+import adbinding.AdError
+import adbinding.AdPayload
+import adbinding.AdUtils
+import com.belnovik.billing.PaywallTracker
+import core.AdsHelper
+import repository.PreferencesRepository
 import kotlinx.coroutines.launch
-import oi.BaseViewModel
+import viewmodel.BaseViewModel
 
 class SettingsViewModel(
     application: Application,
     tracker: PaywallTracker,
-    private val preferences: Preferences,
+    private val preferences: PreferencesRepository,
     private val adsHelper: AdsHelper,
 ) : BaseViewModel(application, tracker) {
     private var activity: Activity? = null
