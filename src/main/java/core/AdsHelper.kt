@@ -1,5 +1,6 @@
 package core
 
+import adbinding.AdContext
 import ads.AdLoader
 import android.app.Activity
 import mobi.norvavo.speakerboost.ads.AUID
@@ -14,4 +15,8 @@ class AdsHelper {
     /** The ad before a paywall: the single unit. */
     fun createSecondaryLoader(activity: Activity, listener: AdLoader.Listener): AdLoader =
         AdLoader(activity, AUID.SPLASH_SINGLE, null, null, listener)
+
+    /** The settings screen's native ad: loads at once and reports to the listener. */
+    fun load(activity: Activity, listener: AdContext.Listener): AdContext =
+        AdContext(activity, AUID.SETTINGS_NATIVE, listener)
 }

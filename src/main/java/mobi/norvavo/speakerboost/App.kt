@@ -9,6 +9,7 @@ import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AdsHelper
+import mobi.norvavo.speakerboost.presentation.settings.SettingsViewModel
 import mobi.norvavo.speakerboost.utils.AppHolder
 import repository.PreferencesRepository
 
@@ -31,6 +32,7 @@ class App : Application() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
             when (modelClass) {
+                SettingsViewModel::class.java -> SettingsViewModel(this@App, tracker, preferences, adsHelper)
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }

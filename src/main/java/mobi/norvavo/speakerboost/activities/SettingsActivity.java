@@ -29,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 
 		SettingsViewModel viewModel = new ViewModelProvider(this,
-				((App) getApplication()).getViewModelFactory()).get(SettingsViewModel.class);
+				App.from(this).getViewModelFactory()).get(SettingsViewModel.class);
 		viewModel.getAdState().observe(this, state -> {
 			int visibility = state == null ? View.GONE : View.VISIBLE;
 			mAdViewShadow.setVisibility(visibility);

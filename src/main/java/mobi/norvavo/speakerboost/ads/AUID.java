@@ -1,9 +1,10 @@
 package mobi.norvavo.speakerboost.ads;
 
-/** Splash interstitial unit ids (placeholders: there is no ad account here). */
+/** Ad unit ids (placeholders: there is no ad account here). */
 public class AUID {
     public static final String SPLASH_SINGLE = "splash-single-unit";
     public static final String SPLASH_PRIMARY = "splash-primary-unit";
     public static final String SPLASH_SECONDARY = "splash-secondary-unit";
     public static final String SPLASH_TERTIARY = "splash-tertiary-unit";
+    public static final String SETTINGS_NATIVE = "settings-native-unit";
 }

@@ -1,8 +1,11 @@
-// Stand-in for Google Mobile Ads' NativeAd (not served by the registries): holds the assets the app
-// reads, from data the caller gives; load() has no network: it serves `fill` (set by a test or the
-// start runner) or fails with no fill, on the main thread like the SDK.
+// Stand-in for Google Mobile Ads' NativeAd (the ads SDK is not served here): holds the assets the app
+// reads, from data the caller gives. load() has no network: it serves the ad a test gave with
+// setFillForTest, or fails with no fill (the default, as offline); answers arrive on the main looper.
+// The fill belongs to the running Application, so each Robolectric test starts from the default.
 package com.google.android.gms.ads.nativead;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -20,8 +23,8 @@ public class NativeAd {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
 
-    /** The ad the next load serves; null means no fill. */
-    public static NativeAd fill;
+    private static NativeAd fill;
+    private static Application fillFor;
 
     private final String headline, advertiser, callToAction;
     private final Double starRating;
@@ -37,8 +40,17 @@ public class NativeAd {
         };
     }
 
+    /** Test hook: the ad every load serves in the running application (null: no fill). */
+    public static synchronized void setFillForTest(NativeAd ad) {
+        fill = ad;
+        fillFor = ActivityThread.currentApplication();
+    }
+
     public static void load(Context context, String adUnitId, OnNativeAdLoadedListener onLoaded, AdListener listener) {
-        final NativeAd ad = fill;
+        final NativeAd ad;
+        synchronized (NativeAd.class) {
+            ad = fillFor == ActivityThread.currentApplication() ? fill : null;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ad != null) onLoaded.onNativeAdLoaded(ad);
             else listener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "stand-in"));

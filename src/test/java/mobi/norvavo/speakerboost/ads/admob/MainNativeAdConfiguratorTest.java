@@ -1,6 +1,7 @@
 package mobi.norvavo.speakerboost.ads.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,6 @@ public class MainNativeAdConfiguratorTest {
         assertEquals(contentCap, content.getLayoutParams().height);
         assertEquals(contentCap, content.getHeight());
         assertEquals(contentCap + extra, adView.getLayoutParams().height);
-        assertEquals(true, resized > 2);
+        assertTrue(resized >= 4);
     }
 }
