@@ -10,6 +10,7 @@ import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AdsHelper
+import mobi.norvavo.speakerboost.presentation.settings.SettingsViewModel
 import mobi.norvavo.speakerboost.presentation.main.MainViewModel
 import mobi.norvavo.speakerboost.presentation.splash.SplashViewModel
 import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2ViewModel
@@ -47,6 +48,7 @@ class App : Application() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
             when (modelClass) {
+                SettingsViewModel::class.java -> SettingsViewModel(this@App, tracker, preferences, adsHelper)
                 SplashViewModel::class.java -> SplashViewModel(this@App, tracker, preferences, adsHelper,
                     isTimeToShowRatingsAndReviews, getPaywallToShow, preloadPaywall)
                 MainViewModel::class.java -> MainViewModel(this@App, billingManager)
