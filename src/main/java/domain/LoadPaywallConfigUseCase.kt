@@ -4,7 +4,7 @@ import com.belnovik.billing.paywall.model.PaywallJsonConfig
 import com.belnovik.billing.paywall.model.PaywallPreloadConfig
 import com.belnovik.billing.paywall.model.PaywallSetup
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import fc.ConfigField
+import fc.readInto
 import org.json.JSONObject
 
 /**
@@ -16,22 +16,9 @@ class LoadPaywallConfigUseCase(private val remoteConfig: FirebaseRemoteConfig) {
     operator fun invoke(setup: PaywallSetup, onLoaded: (PaywallPreloadConfig) -> Unit) {
         val read = {
             val remote = { name: String -> remoteConfig.getString("${setup.configPrefix}_$name") }
-            val json = fill(PaywallJsonConfig(), remote).json
-            onLoaded(fill(PaywallPreloadConfig(), if (json == null) remote else JSONObject(json)::optString))
+            val json = readInto(PaywallJsonConfig(), remote).json
+            onLoaded(readInto(PaywallPreloadConfig(), if (json == null) remote else JSONObject(json)::optString))
         }
         if (setup.refreshConfig) remoteConfig.fetchAndActivate().addOnCompleteListener { read() } else read()
-    }
-
-    /** Sets each annotated field to its value; an empty value keeps the field's default. */
-    private fun <T : Any> fill(config: T, value: (String) -> String): T {
-        for (field in config.javaClass.declaredFields) {
-            val key = field.getAnnotation(ConfigField::class.java) ?: continue
-            val text = value(key.name)
-            if (text.isNotEmpty()) {
-                field.isAccessible = true
-                field.set(config, text)
-            }
-        }
-        return config
     }
 }
