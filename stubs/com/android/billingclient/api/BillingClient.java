@@ -60,12 +60,10 @@ public class BillingClient {
 
     public static Builder newBuilder(Context context) { return new Builder(context); }
 
-    public boolean isReady() { return ready; }
-
     public void startConnection(BillingClientStateListener stateListener) {
         handler.post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
     }
 
@@ -74,7 +72,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         handler.post(() -> {
             if (!ready) {
-                responseListener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
+                responseListener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), null);
                 return;
             }
             List<SkuDetails> found = new ArrayList<>();
@@ -82,14 +80,14 @@ public class BillingClient {
                 if (details.getType().equals(params.getSkuType()) && params.getSkusList().contains(details.getSku()))
                     found.add(details);
             }
-            responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found);
+            responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK), found);
         });
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         handler.post(() -> {
             if (!ready) {
-                responseListener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), Collections.emptyList());
+                responseListener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), Collections.emptyList());
                 return;
             }
             List<Purchase> owned = new ArrayList<>();
@@ -97,30 +95,30 @@ public class BillingClient {
                 if (details.getType().equals(skuType) && isBought(details.getSku()))
                     owned.add(purchaseOf(details));
             }
-            responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), owned);
+            responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned);
         });
     }
 
     /** Shows no store sheet: the answer (USER_CANCELED, or OK for a product a test marked bought) goes to the listener. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED);
         SkuDetails details = params.getSkuDetails();
         handler.post(() -> {
             if (details != null && isBought(details.getSku())) {
                 List<Purchase> purchases = new ArrayList<>();
                 purchases.add(purchaseOf(details));
-                listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);
+                listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases);
             } else {
-                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "no store here"), null);
+                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
             }
         });
-        return result(BillingResponseCode.OK, "");
+        return result(BillingResponseCode.OK);
     }
 
     public BillingResult showInAppMessages(Activity activity, InAppMessageParams params, InAppMessageResponseListener responseListener) {
         handler.post(() -> responseListener.onInAppMessageResponse(
-                new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED, null)));
-        return result(BillingResponseCode.OK, "");
+                new InAppMessageResult()));
+        return result(BillingResponseCode.OK);
     }
 
     private List<SkuDetails> catalogue() {
@@ -139,17 +137,15 @@ public class BillingClient {
             JSONObject json = new JSONObject()
                     .put("productId", details.getSku())
                     .put("purchaseState", 0)
-                    .put("purchaseToken", "test-token-" + details.getSku())
-                    .put("acknowledged", true)
-                    .put("autoRenewing", SkuType.SUBS.equals(details.getType()));
+                    .put("purchaseToken", "test-token-" + details.getSku());
             return new Purchase(json.toString(), "");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public static final class Builder {
@@ -166,18 +162,9 @@ public class BillingClient {
     }
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
     }
 
     public @interface SkuType {

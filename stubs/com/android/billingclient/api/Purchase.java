@@ -8,19 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
     }
-
-    public String getOriginalJson() { return originalJson; }
-
-    public String getSignature() { return signature; }
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
@@ -39,14 +31,7 @@ public class Purchase {
 
     public String getPurchaseToken() { return json.optString("purchaseToken"); }
 
-    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
-
-    public boolean isAcknowledged() { return json.optBoolean("acknowledged", true); }
-
-    public boolean isAutoRenewing() { return json.optBoolean("autoRenewing"); }
-
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

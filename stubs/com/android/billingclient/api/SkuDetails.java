@@ -14,8 +14,6 @@ public class SkuDetails {
         json = new JSONObject(jsonSkuDetails);
     }
 
-    public String getOriginalJson() { return originalJson; }
-
     public String getSku() { return json.optString("productId"); }
 
     public String getType() { return json.optString("type"); }
@@ -27,12 +25,6 @@ public class SkuDetails {
     public String getPriceCurrencyCode() { return json.optString("price_currency_code"); }
 
     public String getSubscriptionPeriod() { return json.optString("subscriptionPeriod"); }
-
-    public String getFreeTrialPeriod() { return json.optString("freeTrialPeriod"); }
-
-    public String getTitle() { return json.optString("title"); }
-
-    public String getDescription() { return json.optString("description"); }
 
     @Override
     public String toString() { return "SkuDetails: " + originalJson; }

@@ -76,14 +76,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public double getDouble(String key) {
-        try {
-            return Double.parseDouble(getString(key).trim());
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
-    }
-
     /** (Re)reads the override file when the setting names another one. */
     private void readFile() {
         String path = System.getProperty(FILE_PROPERTY, "");
