@@ -30,7 +30,7 @@ public class AdContext {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 if (AdContext.this.listener != null)
-                    AdContext.this.listener.onAdFailed(new AdError(error.getMessage()));
+                    AdContext.this.listener.onAdFailed(new AdError());
             }
         });
     }

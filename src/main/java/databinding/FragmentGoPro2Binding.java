@@ -27,7 +27,6 @@ public class FragmentGoPro2Binding extends ViewDataBinding {
     public final TextView legalText;
     public final ImageView backButton;
     public final View restorePurchase;
-    private GoPro2ViewModel viewModel;
 
     private FragmentGoPro2Binding(View root) {
         super(root);
@@ -48,12 +47,7 @@ public class FragmentGoPro2Binding extends ViewDataBinding {
         return new FragmentGoPro2Binding(root);
     }
 
-    public GoPro2ViewModel getViewModel() {
-        return viewModel;
-    }
-
     public void setViewModel(GoPro2ViewModel viewModel) {
-        this.viewModel = viewModel;
         backButton.setOnClickListener(v -> viewModel.close());
         viewModel.getConfigLoaded().observe(getLifecycleOwner(),
                 loaded -> container.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE));

@@ -29,7 +29,6 @@ public class FragmentGoPro3Binding extends ViewDataBinding {
     public final TextView tvLegal;
     public final ImageView btnClose;
     public final View restorePurchase;
-    private GoPro3ViewModel viewModel;
 
     private FragmentGoPro3Binding(View root) {
         super(root);
@@ -51,12 +50,7 @@ public class FragmentGoPro3Binding extends ViewDataBinding {
         return new FragmentGoPro3Binding(root);
     }
 
-    public GoPro3ViewModel getViewModel() {
-        return viewModel;
-    }
-
     public void setViewModel(GoPro3ViewModel viewModel) {
-        this.viewModel = viewModel;
         btnClose.setOnClickListener(v -> viewModel.close());
         viewModel.getVisible().observe(getLifecycleOwner(),
                 visible -> content.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
