@@ -1,7 +1,7 @@
 // Stand-in for the ads SDK's splash interstitial (obfuscated name f.e.a.b; the SDK is not served here).
 // No ad network: e() (load) tries the given units in order and reports onAdLoaded or onAdFailedToLoad
 // by a rule a test can set (setLoadRuleForTest; by default no unit fills, as offline); g() (show) shows
-// nothing and reports onAdClosed. f(boolean) keeps the caller's flag. Answers arrive on the main looper.
+// nothing and reports onAdClosed. f(boolean) has no effect here. Answers arrive on the main looper.
 // The rule belongs to the running Application, so each Robolectric test starts from the default.
 package f.e.a;
 
@@ -27,7 +27,6 @@ public class b {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String[] units;
     private final AdListener listener;
-    private boolean flag;
     private String loadedUnit;
 
     public b(Activity activity, String unit1, String unit2, String unit3, AdListener listener) {
@@ -49,7 +48,7 @@ public class b {
         return ruleFor == ActivityThread.currentApplication() && rule != null && rule.loads(unit);
     }
 
-    public void f(boolean value) { flag = value; }
+    public void f(boolean value) {}
 
     /** Load. */
     public void e() {
