@@ -1,4 +1,4 @@
-// Stand-in for the data-binding runtime's DataBindingUtil (not served here): inflates the layout and
+// Stand-in for the data-binding runtime's DataBindingUtil: inflates the layout and
 // hands the view to the hand-written binding class named after the layout (fragment_go_pro2 ->
 // FragmentGoPro2Binding, with a static bind(View)) in one of the binding packages.
 package androidx.databinding;

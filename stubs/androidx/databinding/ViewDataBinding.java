@@ -1,4 +1,4 @@
-// Stand-in for the data-binding runtime's ViewDataBinding (not served here). Hand-written binding classes
+// Stand-in for the data-binding runtime's ViewDataBinding. Hand-written binding classes
 // extend it; what a layout's binding expressions did is done by their own setViewModel/setLifecycleOwner.
 package androidx.databinding;
 

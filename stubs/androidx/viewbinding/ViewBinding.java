@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding (generated-binding runtime, not served here): the one member the code calls.
+// Stand-in for androidx.viewbinding (generated-binding runtime): the one member the code calls.
 package androidx.viewbinding;
 
 import android.view.View;

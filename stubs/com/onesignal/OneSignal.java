@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal SDK (not served): only the call the app makes. sendTag writes the tag to the Android log.
+// Stand-in for the OneSignal SDK: only the call the app makes. sendTag writes the tag to the Android log.
 package com.onesignal;
 
 import android.util.Log;

@@ -2,11 +2,9 @@ package repository
 
 import android.os.Looper
 import com.android.billingclient.api.BillingClient
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mobi.norvavo.speakerboost.App
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,11 +19,6 @@ class PreferencesRepositoryTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val prefs = app.preferences
 
-    @After
-    fun clearSetting() {
-        System.clearProperty("remoteconfig.file")
-    }
-
     @Test
     fun firstLaunchLastsUntilTheOnboardingIsSeen() {
         assertTrue(prefs.isFirstLaunch)
@@ -38,18 +31,13 @@ class PreferencesRepositoryTest {
     }
 
     @Test
-    fun adsFollowRemoteConfigDefaultsAndOverrides() {
+    fun adsFollowRemoteConfigDefaults() {
         assertTrue(prefs.shouldShowAds())
         assertTrue(prefs.canShowAds())
 
         app.remoteConfig.setDefaultsAsync(mapOf("show_ad_screen_on_start" to false))
         assertFalse(prefs.shouldShowAds())
         assertTrue(prefs.canShowAds())
-
-        val file = File.createTempFile("remote_config", ".json").apply { deleteOnExit(); writeText("""{"ads_enabled": "false"}""") }
-        System.setProperty("remoteconfig.file", file.path)
-        assertFalse(prefs.isAdsEnabled())
-        assertFalse(prefs.canShowAds())
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's splash interstitial (obfuscated name f.e.a.b; the SDK is not served here).
+// Stand-in for the ads SDK's splash interstitial (obfuscated name f.e.a.b).
 // No ad network: e() (load) tries the given units in order and reports onAdLoaded or onAdFailedToLoad
 // by a rule a test can set (setLoadRuleForTest; by default no unit fills, as offline); g() (show) shows
 // nothing and reports onAdClosed. f(boolean) has no effect here. Answers arrive on the main looper.

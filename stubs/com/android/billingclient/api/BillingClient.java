@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient (the library is not served here). There is no store: the
+// Stand-in for Play Billing's BillingClient. There is no store: the
 // catalogue is the app's product list (assets/products.json, entries in the store's SkuDetails JSON form),
 // nothing is ever paid, and every purchase flow answers USER_CANCELED. Only a test's own call to
 // markBoughtForTest(sku) makes a product count as bought (owned by queryPurchasesAsync, and its purchase
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BillingClient {
-    public static final String PRODUCTS_ASSET = "products.json";
+    private static final String PRODUCTS_ASSET = "products.json";
 
     private static final Set<String> bought = new LinkedHashSet<>();
     private static Application boughtFor;

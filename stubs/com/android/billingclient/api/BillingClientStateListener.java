@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClientStateListener (the library is not served here).
+// Stand-in for Play Billing's BillingClientStateListener.
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingFlowParams (the library is not served here).
+// Stand-in for Play Billing's BillingFlowParams.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {

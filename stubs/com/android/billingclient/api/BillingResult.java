@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult (the library is not served here): a response code.
+// Stand-in for Play Billing's BillingResult: a response code.
 package com.android.billingclient.api;
 
 public final class BillingResult {

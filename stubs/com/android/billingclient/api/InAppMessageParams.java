@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's InAppMessageParams (the library is not served here).
+// Stand-in for Play Billing's InAppMessageParams.
 package com.android.billingclient.api;
 
 public final class InAppMessageParams {

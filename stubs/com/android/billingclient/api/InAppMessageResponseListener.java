@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's InAppMessageResponseListener (the library is not served here).
+// Stand-in for Play Billing's InAppMessageResponseListener.
 package com.android.billingclient.api;
 
 public interface InAppMessageResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's InAppMessageResult (the library is not served here).
+// Stand-in for Play Billing's InAppMessageResult.
 package com.android.billingclient.api;
 
 public final class InAppMessageResult {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase (the library is not served here).
+// Stand-in for Play Billing's Purchase.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

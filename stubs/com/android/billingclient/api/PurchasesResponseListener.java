@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's PurchasesResponseListener (the library is not served here).
+// Stand-in for Play Billing's PurchasesResponseListener.
 package com.android.billingclient.api;
 
 public interface PurchasesResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's PurchasesUpdatedListener (the library is not served here).
+// Stand-in for Play Billing's PurchasesUpdatedListener.
 package com.android.billingclient.api;
 
 public interface PurchasesUpdatedListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetails (the library is not served here): a product's details, read from
+// Stand-in for Play Billing's SkuDetails: a product's details, read from
 // the same JSON form the store sends (here: one entry of the app's assets/products.json).
 package com.android.billingclient.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetailsParams (the library is not served here).
+// Stand-in for Play Billing's SkuDetailsParams.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetailsResponseListener (the library is not served here).
+// Stand-in for Play Billing's SkuDetailsResponseListener.
 package com.android.billingclient.api;
 
 public interface SkuDetailsResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (the library is not served here). No server: the values are the
+// Stand-in for Firebase Remote Config. No server: the values are the
 // app's defaults (assets/remote_config_defaults.json, a flat JSON object of key -> value), then those given
 // to setDefaultsAsync (tests), then the values of the JSON file named by the system property
 // "remoteconfig.file" if set (a setting, e.g. for the start runner). getString gives "" for a missing key.

@@ -46,8 +46,6 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
 
     fun tracker(): PaywallTracker = tracker
 
-    fun paywallTracker(): PaywallTracker = tracker
-
     /** Emits isPremium, again whenever the purchases change. */
     fun observePremium(): StateFlow<Boolean> = premiumState
 
@@ -134,7 +132,7 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
     }
 
     private fun productIds(type: String): List<String> {
-        val json = appContext.assets.open(BillingClient.PRODUCTS_ASSET).use { JSONArray(it.readBytes().toString(Charsets.UTF_8)) }
+        val json = appContext.assets.open(PRODUCTS_ASSET).use { JSONArray(it.readBytes().toString(Charsets.UTF_8)) }
         return (0 until json.length()).map { json.getJSONObject(it) }
             .filter { it.optString("type") == type }
             .map { it.getString("productId") }
@@ -149,16 +147,16 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
     companion object {
         private var instance: BillingManager? = null
 
+        /** The app's product list: entries in the store's SkuDetails JSON form, each with its type. */
+        private const val PRODUCTS_ASSET = "products.json"
+
         /** The app's single instance (one per Application). */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): BillingManager {
+        fun from(context: Context): BillingManager {
             val current = instance
             if (current != null && current.appContext === context.applicationContext) return current
             return BillingManager(context, PaywallTracker()).also { instance = it }
         }
-
-        @JvmStatic
-        fun from(context: Context): BillingManager = getInstance(context)
     }
 }

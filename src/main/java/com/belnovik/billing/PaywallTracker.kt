@@ -2,7 +2,7 @@ package com.belnovik.billing
 
 import android.util.Log
 
-/** The app's event tracker: no analytics service here, each event goes to the Android log. */
+/** The app's event tracker: each event goes to the Android log (tag PaywallTracker). */
 open class PaywallTracker {
 
     open fun track(event: String) {

@@ -15,7 +15,6 @@ import mobi.norvavo.speakerboost.presentation.main.MainViewModel
 import mobi.norvavo.speakerboost.presentation.splash.SplashViewModel
 import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2ViewModel
 import mobi.norvavo.speakerboost.presentation.go_pro3.GoPro3ViewModel
-import mobi.norvavo.speakerboost.presentation.select_preset.SelectPresetViewModel
 import mobi.norvavo.speakerboost.utils.AppHolder
 import preload.PreloadPaywall
 import repository.PreferencesRepository
@@ -54,7 +53,6 @@ class App : Application() {
                 MainViewModel::class.java -> MainViewModel(this@App, billingManager)
                 GoPro2ViewModel::class.java -> GoPro2ViewModel(this@App, extras.createSavedStateHandle(), tracker, GetProduct(billingManager), preferences, LoadGoPro2Config(remoteConfig))
                 GoPro3ViewModel::class.java -> GoPro3ViewModel(this@App, extras.createSavedStateHandle(), tracker, GetProduct(billingManager), preferences, LoadGoPro3Config(remoteConfig))
-                SelectPresetViewModel::class.java -> SelectPresetViewModel(extras.createSavedStateHandle())
                 else -> throw IllegalArgumentException("No factory line for $modelClass")
             } as T
     }
@@ -62,7 +60,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppHolder.instance = this
-        billingManager = BillingManager.getInstance(this)
+        billingManager = BillingManager.from(this)
         tracker = billingManager.tracker()
         remoteConfig = FirebaseRemoteConfig.getInstance()
         preferences = PreferencesRepository(this, billingManager, remoteConfig)

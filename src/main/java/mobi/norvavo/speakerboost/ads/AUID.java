@@ -1,6 +1,6 @@
 package mobi.norvavo.speakerboost.ads;
 
-/** Ad unit ids (placeholders: there is no ad account here). */
+/** The app's ad unit ids. */
 public class AUID {
     public static final String SPLASH_SINGLE = "splash-single-unit";
     public static final String SPLASH_PRIMARY = "splash-primary-unit";

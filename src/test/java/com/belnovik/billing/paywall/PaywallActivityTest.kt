@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.BillingClient
 import com.belnovik.billing.R
 import com.belnovik.billing.intro.model.IntroSetup
-import com.belnovik.billing.intro.presentation.IntroFragment
+import com.belnovik.billing.intro.presentation.IntroPageFragment
 import com.belnovik.billing.paywall.model.PaywallSetup
 import com.belnovik.billing.paywall.presentation.NativePaywallFragment
 import com.belnovik.billing.paywall.presentation.PagerPaywallFragment
 import com.belnovik.billing.paywall.presentation.PaywallActivity
 import com.belnovik.billing.paywall.presentation.PaywallViewModel
-import com.belnovik.billing.paywall.presentation.PaywallViewModelState
+import com.belnovik.billing.paywall.presentation.PaywallViewModel.PaywallViewModelState
 import com.belnovik.billing.paywall.presentation.RewardResultHandler
 import com.belnovik.billing.paywall.presentation.WebPaywallFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -52,7 +52,7 @@ class PaywallActivityTest {
     @Test
     fun showsTheIntroFirstThenThePaywallWithTheSetupsTextsAndPrice() {
         val activity = start(intro = IntroSetup("Page one", "Page two", "Page three", 0, 0, 0, "Next"))
-        assertTrue(activity.shown() is IntroFragment)
+        assertTrue(activity.shown() is IntroPageFragment)
         assertEquals("Page one", activity.text(R.id.title))
         repeat(2) { activity.shown().requireView().findViewById<View>(R.id.continueButton).performClick() }
         assertEquals("Page three", activity.text(R.id.title))

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' MediaView (not served by the registries): a plain FrameLayout.
+// Stand-in for Google Mobile Ads' MediaView: a plain FrameLayout.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' NativeAd (the ads SDK is not served here): holds the assets the app
+// Stand-in for Google Mobile Ads' NativeAd: holds the assets the app
 // reads, from data the caller gives. load() has no network: it serves the ad a test gave with
 // setFillForTest, or fails with no fill (the default, as offline); answers arrive on the main looper.
 // The fill belongs to the running Application, so each Robolectric test starts from the default.

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' NativeAdView (not served by the registries): a FrameLayout that
+// Stand-in for Google Mobile Ads' NativeAdView: a FrameLayout that
 // keeps the asset views registered with it and the ad set on it.
 package com.google.android.gms.ads.nativead;
 

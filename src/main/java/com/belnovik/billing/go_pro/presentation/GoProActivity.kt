@@ -24,7 +24,7 @@ class GoProActivity : AppCompatActivity() {
         const val EARNED_REWARDED_PERIOD = "EARNED_REWARDED_PERIOD"
     }
 
-    private val billingComponentLazy = lazy { BillingManager.getInstance(this) }
+    private val billingComponentLazy = lazy { BillingManager.from(this) }
 
     private val viewModelLazy = viewModels<GoProViewModel> {
         ViewModelFactory(

@@ -61,7 +61,7 @@ class IntroActivity : AppCompatActivity() {
     private val introSetup get() = intent.getParcelableExtra<IntroSetup>(EXTRA_INTRO_SETUP)!!
     private val viewModel get() = viewModelLazy.value
 
-    private fun createFactory() = ViewModelFactory(application, tracker.paywallTracker())
+    private fun createFactory() = ViewModelFactory(application, tracker.tracker())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

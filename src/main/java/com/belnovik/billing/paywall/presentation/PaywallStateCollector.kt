@@ -1,6 +1,6 @@
 package com.belnovik.billing.paywall.presentation
 
-import com.belnovik.billing.intro.presentation.IntroFragment
+import com.belnovik.billing.intro.presentation.IntroPageFragment
 import com.belnovik.billing.paywall.model.PaywallType
 import com.belnovik.billing.paywall.presentation.PaywallViewModel.PaywallViewModelState
 import kotlinx.coroutines.flow.FlowCollector
@@ -41,7 +41,7 @@ internal class PaywallStateCollector(
 			parent.supportFragmentManager.beginTransaction()
 				.replace(
 					parent.getBinding().container.id,
-					IntroFragment.newInstance(this)
+					IntroPageFragment.newInstance(this)
 				)
 				.commit()
 

@@ -17,8 +17,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import java.time.Duration
 
-typealias PaywallViewModelState = PaywallViewModel.PaywallViewModelState
-
 /**
  * Drives PaywallActivity: the intro first when one is given, then the paywall of the loaded config;
  * finishes with the purchase or the earned reward.
@@ -163,8 +161,6 @@ class PaywallViewModel(
 
     // region [Web paywall]
     fun uiState(): StateFlow<UiState> = ui
-
-    fun uiStateFlow(): StateFlow<UiState> = ui
 
     fun onPageLoaded() = ui.update { it.copy(loading = false) }
 

@@ -2,6 +2,7 @@ package com.belnovik.billing.paywall.presentation
 
 import android.app.Activity
 import android.content.Intent
+import com.belnovik.billing.paywall.presentation.PaywallViewModel.PaywallViewModelState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RewardResultHandler(private val activity : PaywallActivity) : FlowCollector<PaywallViewModelState> {

@@ -8,7 +8,7 @@ internal class UiStateCollector(
 ) {
 
     suspend fun collect() {
-        val paywallViewModel = paywallFragment.getPaywallViewModel()
+        val paywallViewModel = paywallFragment.getPaywallViewModelFor()
         val uiStates = paywallViewModel.uiState()
 
         val toastMessageFlow = ToastMessageFlow(uiStates)

@@ -64,19 +64,14 @@ class WebPaywallFragment : Fragment() {
     )
     private val bindingHolder = ViewBindingHolder<PaywallBinding>()
 
-    @get:JvmName("paywallViewModel")
-    val paywallViewModel: PaywallViewModel get() = activityOwned.value
-    val sessionViewModel: SessionViewModel get() = session.value
     val binding: PaywallBinding get() = bindingHolder.getBinding()
 
     /** The dialog shown when billing has nothing to sell. */
     val configFor get() = DialogConfig(R.string.billing_unavailable_title, R.string.billing_unavailable_message)
 
-    fun getPaywallViewModel() = paywallViewModel
+    fun getPaywallViewModelFor(): PaywallViewModel = activityOwned.value
 
-    fun getPaywallViewModelFor() = paywallViewModel
-
-    fun getSessionViewModelFor() = sessionViewModel
+    fun getSessionViewModelFor(): SessionViewModel = session.value
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         bindingHolder.inflate(viewLifecycleOwner, BindingInflater(inflater, container))
@@ -87,11 +82,11 @@ class WebPaywallFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(PageBridge(), "Paywall")
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String) = paywallViewModel.onPageLoaded()
+            override fun onPageFinished(view: WebView, url: String) = getPaywallViewModelFor().onPageLoaded()
         }
         binding.content.addView(webView)
         val pageLoader: suspend (CoroutineScope) -> Unit = {
-            sessionViewModel.state().map { it.url }.filterNotNull().distinctUntilChanged().collect { webView.loadUrl(it) }
+            getSessionViewModelFor().state().map { it.url }.filterNotNull().distinctUntilChanged().collect { webView.loadUrl(it) }
         }
         listOf<suspend (CoroutineScope) -> Unit>(
             pageLoader,
@@ -122,7 +117,7 @@ class WebPaywallFragment : Fragment() {
     }
 
     fun triggerErrorDialog() = showDialog(
-        config = DialogConfig(R.string.billing_error_title, R.string.billing_error_message, paywallViewModel::onRetryClicked)
+        config = DialogConfig(R.string.billing_error_title, R.string.billing_error_message, getPaywallViewModelFor()::onRetryClicked)
     )
 
     fun triggerRestoreDialog() = showDialog(config = DialogConfig(R.string.billing_restore_title, R.string.billing_restore_message))
@@ -130,18 +125,18 @@ class WebPaywallFragment : Fragment() {
     /** What the page may ask for (JavaScript: Paywall.purchase() and so on). */
     inner class PageBridge {
         @JavascriptInterface
-        fun purchase() = paywallViewModel.onPurchaseRequested()
+        fun purchase() = getPaywallViewModelFor().onPurchaseRequested()
 
         @JavascriptInterface
-        fun restore() = paywallViewModel.onRestoreRequested()
+        fun restore() = getPaywallViewModelFor().onRestoreRequested()
 
         @JavascriptInterface
-        fun close() = paywallViewModel.onCloseClicked()
+        fun close() = getPaywallViewModelFor().onCloseClicked()
 
         @JavascriptInterface
-        fun toast(message: String) = paywallViewModel.onToastRequested(message)
+        fun toast(message: String) = getPaywallViewModelFor().onToastRequested(message)
 
         @JavascriptInterface
-        fun message(title: String, text: String) = paywallViewModel.onMessageRequested(title, text)
+        fun message(title: String, text: String) = getPaywallViewModelFor().onMessageRequested(title, text)
     }
 }

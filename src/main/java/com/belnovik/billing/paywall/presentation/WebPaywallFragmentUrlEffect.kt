@@ -14,7 +14,7 @@ class WebPaywallFragmentUrlEffect(
      * argument is unused.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.paywallViewModel.uiStateFlow().collect(
+        fragment.getPaywallViewModelFor().uiState().collect(
             collector = WebPaywallFragmentUrlEffectCollector(owner),
         )
     }

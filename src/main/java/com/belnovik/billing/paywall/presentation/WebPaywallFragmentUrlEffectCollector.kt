@@ -7,6 +7,6 @@ class WebPaywallFragmentUrlEffectCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A state with no URL returns before openUrl, so only states carrying a URL open anything.
-        fragment.sessionViewModel.openUrl((value as PaywallViewModel.UiState).url() ?: return)
+        fragment.getSessionViewModelFor().openUrl((value as PaywallViewModel.UiState).url() ?: return)
     }
 }

@@ -10,13 +10,12 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.belnovik.billing.utils.ViewBindingHolder
 import mobi.norvavo.SpeakerBoost.R
-import mobi.norvavo.speakerboost.App
 import mobi.norvavo.speakerboost.data.util.ObjectUtils
 import mobi.norvavo.speakerboost.databinding.DialogSelectPresetBinding
 import mobi.norvavo.speakerboost.views.UpDownSwipeView
 
 class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
-    private val viewModelLazy by viewModels<SelectPresetViewModel> { App.from(requireContext()).viewModelFactory }
+    private val viewModelLazy by viewModels<SelectPresetViewModel>()
     private val viewModel get() = viewModelLazy
 
     private val binding = ViewBindingHolder<DialogSelectPresetBinding>()

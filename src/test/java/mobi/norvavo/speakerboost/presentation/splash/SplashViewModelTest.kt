@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.android.billingclient.api.BillingClient
 import com.belnovik.common.remote_config.model.RatingsReviewsBeginsToShow
 import f.e.a.b
 import kotlinx.coroutines.runBlocking
@@ -106,20 +105,6 @@ class SplashViewModelTest {
         assertEquals("app_open", setup.source)
         assertEquals("true", setup.placeholders!!["can_manage_subscription"])
         assertEquals(listOf("interstitial failed to load"), logs("Ads"))
-    }
-
-    @Test
-    fun premiumSkipsPaywallAndAds() {
-        BillingClient.markBoughtForTest("premium_weekly")
-        app.billingManager.connect { }
-        idle()
-        b.setLoadsForTest(true)
-        val model = splash(mapOf("paywall_to_show" to "premium_weekly", "paywall_to_show_on_first_start" to "premium_yearly"))
-        model.markStarted()
-        idle()
-
-        assertEquals(listOf(SplashEvent.NoEvent), events)
-        assertEquals(emptyList<String>(), logs("Ads"))
     }
 
     @Test

@@ -18,13 +18,10 @@ import com.belnovik.billing.R
 import com.belnovik.billing.intro.model.IntroSetup
 import kotlinx.coroutines.launch
 
-/** IntroActivity's name for the intro screen. */
-typealias IntroPageFragment = IntroFragment
-
 /** The three pages of an IntroSetup, one at a time, and its continue button. */
-class IntroFragment : Fragment(R.layout.fragment_billing_intro) {
+class IntroPageFragment : Fragment(R.layout.fragment_billing_intro) {
     companion object {
-        fun newInstance(introSetup: IntroSetup) = IntroFragment().apply {
+        fun newInstance(introSetup: IntroSetup) = IntroPageFragment().apply {
             arguments = bundleOf("INTRO_SETUP" to introSetup)
         }
     }
@@ -32,7 +29,7 @@ class IntroFragment : Fragment(R.layout.fragment_billing_intro) {
     // Shared with the host activity, which watches it for the end of the intro.
     private val viewModel: IntroViewModel by activityViewModels {
         viewModelFactory {
-            initializer { IntroViewModel(requireActivity().application, BillingManager.from(requireContext()).paywallTracker()) }
+            initializer { IntroViewModel(requireActivity().application, BillingManager.from(requireContext()).tracker()) }
         }
     }
 
