@@ -16,7 +16,7 @@ class AdsHelper {
     fun createSecondaryLoader(activity: Activity, listener: AdLoader.Listener): AdLoader =
         AdLoader(activity, AUID.SPLASH_SINGLE, null, null, listener)
 
-    /** The settings screen's native ad: loads at once and reports to the listener. */
-    fun load(activity: Activity, listener: AdContext.Listener): AdContext =
-        AdContext(activity, AUID.SETTINGS_NATIVE, listener)
+    /** A native ad (by default the settings screen's): loads at once and reports to the listener. */
+    fun load(activity: Activity, listener: AdContext.Listener, adUnitId: String = AUID.SETTINGS_NATIVE): AdContext =
+        AdContext(activity, adUnitId, listener)
 }

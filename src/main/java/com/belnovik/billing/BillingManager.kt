@@ -16,7 +16,8 @@ import org.json.JSONArray
 
 /**
  * The app's single billing entry: connects the billing client, loads the details of the app's products
- * (assets/products.json) and the purchases, and starts purchases. Premium means an owned product.
+ * (assets/products.json) and the purchases, and starts purchases. Premium means an owned product; until billing
+ * has answered with the purchases, it means a product owned when billing last answered (kept in SharedPreferences).
  */
 class BillingManager(context: Context, private val tracker: PaywallTracker) : PurchasesUpdatedListener {
 
@@ -27,16 +28,19 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
 
     private val appContext = context.applicationContext
     private val client = BillingClient.newBuilder(appContext).enablePendingPurchases().setListener(this).build()
+    private val saved = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    private var purchasesLoaded = false
     private val details = LinkedHashMap<String, SkuDetails>()
     private val owned = ArrayList<Purchase>()
-    private val premiumState = MutableStateFlow(false)
+    private val premiumState = MutableStateFlow(isPremium)
     private var purchaseCallback: Callback? = null
 
     var isReady = false
         private set
 
     val isPremium: Boolean
-        get() = owned.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+        get() = if (purchasesLoaded) owned.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+            else saved.getStringSet(KEY_OWNED_SKUS, null).orEmpty().isNotEmpty()
 
     val products: List<SkuDetails>
         get() = details.values.toList()
@@ -94,7 +98,7 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
     }
 
     /** Starts the purchase of a product; the callback tells whether it was bought. */
-    fun purchase(activity: Activity, sku: String, callback: Callback) {
+    fun purchase(activity: Activity, sku: String?, callback: Callback) {
         val skuDetails = details[sku]
         if (skuDetails == null) {
             callback.onResult(false)
@@ -141,6 +145,9 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
     private fun setOwned(purchases: List<Purchase>) {
         owned.clear()
         owned.addAll(purchases.distinctBy { it.purchaseToken })
+        purchasesLoaded = true
+        val ownedSkus = owned.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }.flatMap { it.skus }.toSet()
+        saved.edit().putStringSet(KEY_OWNED_SKUS, ownedSkus).apply()
         premiumState.value = isPremium
     }
 
@@ -149,6 +156,8 @@ class BillingManager(context: Context, private val tracker: PaywallTracker) : Pu
 
         /** The app's product list: entries in the store's SkuDetails JSON form, each with its type. */
         private const val PRODUCTS_ASSET = "products.json"
+        private const val PREFS = "billing"
+        private const val KEY_OWNED_SKUS = "owned_skus"
 
         /** The app's single instance (one per Application). */
         @JvmStatic

@@ -15,10 +15,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
  */
 public class RemoteConfigHelper {
 
-    /** A colour such as "#FF8800"; an empty value gives the colour resource. */
+    /** A colour such as "#FF8800"; an empty value or one that is no colour gives the colour resource. */
     public static int getColor(Context context, FirebaseRemoteConfig config, String key, @ColorRes int defaultResId) {
         String value = config.getString(key);
-        return TextUtils.isEmpty(value) ? ContextCompat.getColor(context, defaultResId) : Color.parseColor(value);
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                return Color.parseColor(value);
+            } catch (IllegalArgumentException ignored) { }
+        }
+        return ContextCompat.getColor(context, defaultResId);
     }
 
     public static String getStringOrDefault(Context context, FirebaseRemoteConfig config, String key, @StringRes int defaultResId) {

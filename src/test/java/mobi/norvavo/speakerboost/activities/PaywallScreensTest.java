@@ -68,6 +68,11 @@ public class PaywallScreensTest {
         idle(10);
         assertTrue(SubscriptionStatus.isSubscribed());
         assertTrue(activity.isFinishing());
+
+        activity = start(GoProActivity.class, new Intent(context, GoProActivity.class));
+        activity.findViewById(R.id.goProButton).performClick();
+        idle(10);
+        assertFalse("no offering: not bought", activity.isFinishing());
     }
 
     @Test
@@ -92,7 +97,7 @@ public class PaywallScreensTest {
     @Test
     public void goPro3AppliesRemoteConfigAndFallsBackToResources() {
         remoteConfig("go_pro3_title_text", "Remote <b>title</b>", "go_pro3_title_text_color", "#FF0000",
-                "go_pro3_button_subtitle_text", "Only {price} a week");
+                "go_pro3_subtitle_text_color", "red-ish", "go_pro3_button_subtitle_text", "Only {price} a week");
         Intent intent = new Intent(context, GoPro3Activity.class).putExtra("EXTRA_OFFERING_ID", "premium_weekly");
         GoPro3Activity activity = start(GoPro3Activity.class, intent);
 

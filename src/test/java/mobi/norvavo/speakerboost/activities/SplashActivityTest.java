@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.belnovik.billing.BillingManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,5 +105,23 @@ public class SplashActivityTest {
 
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).create().get();
         assertEquals(false, openedMain(next));
+    }
+
+    @Test
+    public void aLaterLaunchKnowsThePurchaseBeforeBillingConnects() throws Exception {
+        BillingClient.markBoughtForTest("premium_lifetime");
+        given(Collections.singletonList(AUID.SPLASH_PRIMARY), "splash_ad_mode", 1);
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(false, openedMain(first));
+
+        // A new process: no BillingManager yet, and this launch does not connect billing.
+        Field instance = BillingManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertTrue(BillingManager.from(RuntimeEnvironment.getApplication()).isPremium());
+        SplashActivity next = Robolectric.buildActivity(SplashActivity.class).create().get();
+        assertEquals(false, openedMain(next));
+        assertTrue(askedUnits.isEmpty());
     }
 }

@@ -2,7 +2,9 @@ package mobi.norvavo.speakerboost.presentation
 
 import com.belnovik.billing.paywall.model.PaywallNavIcon
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import fc.readInto
 import kotlinx.coroutines.runBlocking
+import mobi.norvavo.speakerboost.domain.model.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +28,7 @@ class ConfigFieldsTest {
             "go_pro2_subtitle_text" to "",
             "go_pro2_nav_icon" to "",
             "go_pro2_show_intro" to "true",
+            "go_pro2_title_text_color" to "red-ish",
         ))
         val config = runBlocking { LoadGoPro2Config(remoteConfig)(false) }
         assertEquals("Hi", config.titleText)
@@ -41,5 +44,12 @@ class ConfigFieldsTest {
         assertEquals("Close", config3.navIcon)
         assertFalse(config3.showIntro)
         assertNull(config3.imageSvg)
+
+        remoteConfig.setDefaultsAsync(mapOf("show_main_native_ad" to "false", "paywall_to_show" to "premium_weekly", "main_native_ad_unit" to ""))
+        val appConfig = readInto(AppConfig(), remoteConfig::getString)
+        assertFalse(appConfig.showMainNativeAd)
+        assertEquals("premium_weekly", appConfig.paywallToShow)
+        assertEquals("", appConfig.mainNativeAdUnit)
+        assertEquals("3,7,10,20..", appConfig.paywallOccasionalOpensPattern)
     }
 }
