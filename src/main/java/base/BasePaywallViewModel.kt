@@ -1,5 +1,6 @@
 package base
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -7,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.belnovik.billing.BillingManager
 import com.belnovik.billing.PaywallTracker
 import command.Command
 import kotlinx.coroutines.flow.Flow
@@ -19,19 +21,20 @@ import viewmodel.BaseViewModel
 
 /**
  * Base of the paywall screens' view models: the product whose price fills the texts, readiness,
- * link clicks, the intro and closing. [screenPrefix] starts every tracked event.
+ * link clicks, the intro, its purchase and restore, and closing. [screenPrefix] starts every tracked event.
  */
 abstract class BasePaywallViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle,
     private val tracker: PaywallTracker,
     private val getProduct: GetProduct,
-    preferences: PreferencesRepository,
+    private val preferences: PreferencesRepository,
     private val screenPrefix: String,
 ) : BaseViewModel(application, tracker) {
 
     private val ready = MutableStateFlow(false)
     private var price = ""
+    private var sku: String? = null
 
     /** Each command asks the screen to play its intro. */
     val introEvents: LiveData<Command<Unit>> = MutableLiveData()
@@ -45,7 +48,9 @@ abstract class BasePaywallViewModel(
     /** Reads the product again; readiness follows. */
     fun refresh() {
         viewModelScope.launch {
-            price = getProduct()?.price.orEmpty()
+            val product = getProduct()
+            price = product?.price.orEmpty()
+            sku = product?.sku
             ready.value = true
         }
     }
@@ -63,6 +68,20 @@ abstract class BasePaywallViewModel(
         getApplication<Application>().startActivity(
             Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
+    }
+
+    /** Buys the screen's product; once it is bought the screen closes, otherwise it stays open. */
+    fun purchase(activity: Activity) {
+        tracker.track("${screenPrefix}_purchase_clicked")
+        BillingManager.from(activity).purchase(activity, sku) { bought -> if (bought) close() }
+    }
+
+    /** Reloads the purchases; a user who then is premium leaves the screen. */
+    fun restore() {
+        tracker.track("${screenPrefix}_restore_clicked")
+        BillingManager.from(getApplication()).refreshPurchases {
+            if (preferences.isPremium()) close()
+        }
     }
 
     fun close() {

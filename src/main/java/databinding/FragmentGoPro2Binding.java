@@ -1,5 +1,6 @@
 package databinding;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import mobi.norvavo.speakerboost.views.GoProGradientView;
 
 /**
  * Hand-written in place of the data-binding class of fragment_go_pro2: its views, and what the
- * layout's expressions did (content shown once configLoaded is true, the back button closes).
+ * layout's expressions did (content shown once configLoaded is true, the back button closes, the button buys
+ * the product, restorePurchase restores).
  */
 public class FragmentGoPro2Binding extends ViewDataBinding {
     public final View container;
@@ -49,6 +51,8 @@ public class FragmentGoPro2Binding extends ViewDataBinding {
 
     public void setViewModel(GoPro2ViewModel viewModel) {
         backButton.setOnClickListener(v -> viewModel.close());
+        button.setOnClickListener(v -> viewModel.purchase((Activity) v.getContext()));
+        restorePurchase.setOnClickListener(v -> viewModel.restore());
         viewModel.getConfigLoaded().observe(getLifecycleOwner(),
                 loaded -> container.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE));
     }

@@ -1,5 +1,6 @@
 package databinding;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,7 +15,8 @@ import mobi.norvavo.speakerboost.views.GoProGradientView;
 
 /**
  * Hand-written in place of the data-binding class of fragment_go_pro3: its views, and what the
- * layout's expressions did (content shown once visible is true, the close button closes).
+ * layout's expressions did (content shown once visible is true, the close button closes, the button buys
+ * the product, restorePurchase restores).
  */
 public class FragmentGoPro3Binding extends ViewDataBinding {
     public final View content;
@@ -52,6 +54,8 @@ public class FragmentGoPro3Binding extends ViewDataBinding {
 
     public void setViewModel(GoPro3ViewModel viewModel) {
         btnClose.setOnClickListener(v -> viewModel.close());
+        btnPurchase.setOnClickListener(v -> viewModel.purchase((Activity) v.getContext()));
+        restorePurchase.setOnClickListener(v -> viewModel.restore());
         viewModel.getVisible().observe(getLifecycleOwner(),
                 visible -> content.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
     }

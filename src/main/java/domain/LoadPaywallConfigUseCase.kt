@@ -13,12 +13,16 @@ import org.json.JSONObject
  */
 class LoadPaywallConfigUseCase(private val remoteConfig: FirebaseRemoteConfig) {
 
-    operator fun invoke(setup: PaywallSetup, onLoaded: (PaywallPreloadConfig) -> Unit) {
+    operator fun invoke(setup: PaywallSetup, onLoaded: (PaywallPreloadConfig) -> Unit) =
+        invoke(setup.configPrefix, setup.refreshConfig, onLoaded)
+
+    /** The same for a screen that names its prefix itself; with [refreshConfig] remote config is fetched first. */
+    operator fun invoke(configPrefix: String, refreshConfig: Boolean, onLoaded: (PaywallPreloadConfig) -> Unit) {
         val read = {
-            val remote = { name: String -> remoteConfig.getString("${setup.configPrefix}_$name") }
+            val remote = { name: String -> remoteConfig.getString("${configPrefix}_$name") }
             val json = readInto(PaywallJsonConfig(), remote).json
             onLoaded(readInto(PaywallPreloadConfig(), if (json == null) remote else JSONObject(json)::optString))
         }
-        if (setup.refreshConfig) remoteConfig.fetchAndActivate().addOnCompleteListener { read() } else read()
+        if (refreshConfig) remoteConfig.fetchAndActivate().addOnCompleteListener { read() } else read()
     }
 }

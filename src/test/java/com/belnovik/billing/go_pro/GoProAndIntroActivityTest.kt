@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.BillingClient
 import com.belnovik.billing.R
 import com.belnovik.billing.go_pro.model.GoProSetup
 import com.belnovik.billing.go_pro.presentation.GoProActivity
-import com.belnovik.billing.go_pro.presentation.GoProViewModel
 import com.belnovik.billing.intro.model.IntroSetup
 import com.belnovik.billing.intro.presentation.IntroActivity
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 class GoProAndIntroActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun startGoPro(): GoProActivity {
-        val setup = GoProSetup("Go Pro", "Louder", 0, "premium_lifetime", "test", null, "go_pro", true, "gp", "https://tos", "https://pp")
+    private fun startGoPro(adUnitId: String? = null): GoProActivity {
+        val setup = GoProSetup("Go Pro", "Louder", 0, "premium_lifetime", "test", adUnitId, "go_pro", true, "gp", "https://tos", "https://pp")
         val intent = Intent(RuntimeEnvironment.getApplication(), GoProActivity::class.java).putExtra(GoProActivity.GO_PRO_SETUP, setup)
         return Robolectric.buildActivity(GoProActivity::class.java, intent).setup().get().also { idle() }
     }
@@ -49,8 +49,10 @@ class GoProAndIntroActivityTest {
 
     @Test
     fun goProReturnsTheEarnedPeriodAndNothingWhenClosed() {
-        val rewarded = startGoPro()
-        ViewModelProvider(rewarded)[GoProViewModel::class.java].onRewardEarned(3_600_000L)
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("go_pro_button_mode" to "RewardedAd", "go_pro_rewarded_period_length" to "PT1H"))
+        RewardedAd.setFillRuleForTest { it == "go-pro-reward" }
+        val rewarded = startGoPro("go-pro-reward")
+        rewarded.findViewById<View>(R.id.button).performClick()
         idle()
         assertTrue(rewarded.isFinishing)
         assertEquals(3_600_000L, shadowOf(rewarded).resultIntent.getLongExtra(GoProActivity.EARNED_REWARDED_PERIOD, 0))

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.BillingClient
 import com.belnovik.billing.R
 import com.belnovik.billing.intro.model.IntroSetup
@@ -14,10 +13,10 @@ import com.belnovik.billing.paywall.model.PaywallSetup
 import com.belnovik.billing.paywall.presentation.NativePaywallFragment
 import com.belnovik.billing.paywall.presentation.PagerPaywallFragment
 import com.belnovik.billing.paywall.presentation.PaywallActivity
-import com.belnovik.billing.paywall.presentation.PaywallViewModel
 import com.belnovik.billing.paywall.presentation.PaywallViewModel.PaywallViewModelState
 import com.belnovik.billing.paywall.presentation.RewardResultHandler
 import com.belnovik.billing.paywall.presentation.WebPaywallFragment
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import domain.CheckPurchaseUseCase
 import kotlinx.coroutines.runBlocking
@@ -85,8 +84,11 @@ class PaywallActivityTest {
 
     @Test
     fun returnsTheRewardedPeriodAfterAnEarnedRewardAndNoResultOnClose() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("test_paywall_button_mode" to "RewardedAd",
+            "test_paywall_rewarded_ad_unit_id" to "reward-unit"))
+        RewardedAd.setFillRuleForTest { it == "reward-unit" }
         val rewarded = start()
-        ViewModelProvider(rewarded)[PaywallViewModel::class.java].onRewardEarned()
+        rewarded.shown().requireView().findViewById<View>(R.id.button).performClick()
         idle()
         assertTrue(rewarded.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(rewarded).resultCode)

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.presentation.go_pro2.GoPro2Fragment
@@ -78,5 +79,19 @@ class GoPro2FragmentTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.backButton).visibility)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.go_pro2_title).replace(Regex("<[^>]+>"), ""), view.text(R.id.title))
         assertTrue(shadowOf(view).animations.isEmpty())
+    }
+
+    @Test
+    fun restoreClosesOnlyForAPremiumUser() {
+        val nav = open(emptyMap())
+        val restore = nav.fragment<GoPro2Fragment>().requireView().findViewById<View>(R.id.restorePurchase)
+        restore.performClick()
+        nav.idle()
+        assertEquals(R.id.goPro2Fragment, nav.navController.currentDestination!!.id)
+
+        BillingClient.markBoughtForTest("premium_lifetime")
+        restore.performClick()
+        nav.idle()
+        assertEquals(R.id.goPro3Fragment, nav.navController.currentDestination!!.id)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.presentation.go_pro3.GoPro3Fragment
@@ -44,6 +45,20 @@ class GoPro3FragmentTest {
         assertEquals("intro plays", 1, shadowOf(view).animations.size)
 
         nav.activity.onBackPressedDispatcher.onBackPressed()
+        nav.idle()
+        assertEquals(R.id.goPro2Fragment, nav.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun purchaseClosesOnceBoughtAndLeavesTheScreenOpenUnpaid() {
+        val nav = NavTestHost(R.id.goPro2Fragment, then = R.id.goPro3Fragment)
+        val purchase = nav.fragment<GoPro3Fragment>().requireView().findViewById<View>(R.id.btnPurchase)
+        purchase.performClick()
+        nav.idle()
+        assertEquals(R.id.goPro3Fragment, nav.navController.currentDestination!!.id)
+
+        BillingClient.markBoughtForTest("premium_weekly")
+        purchase.performClick()
         nav.idle()
         assertEquals(R.id.goPro2Fragment, nav.navController.currentDestination!!.id)
     }

@@ -14,10 +14,17 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.belnovik.billing.BillingManager
 import com.belnovik.billing.R
 import com.belnovik.billing.go_pro.model.GoProSetup
+import com.belnovik.billing.paywall.model.PaywallButtonMode
 import com.belnovik.billing.paywall.presentation.bindPaywall
+import com.belnovik.billing.paywall.presentation.loadRewardedAd
+import common.PaywallComponent
+import java.time.Duration
 import kotlinx.coroutines.launch
 
-/** The go-pro paywall of a GoProSetup: texts, image, the product's price and the purchase button. */
+/**
+ * The go-pro paywall of a GoProSetup: texts, image, the product's price and the purchase button; with an ad unit,
+ * the paywall config under the setup's configPrefix may make it a rewarded-ad button.
+ */
 class GoProFragment : Fragment(R.layout.fragment_billing_paywall) {
     companion object {
         fun newInstance(setup: GoProSetup) = GoProFragment().apply {
@@ -38,6 +45,15 @@ class GoProFragment : Fragment(R.layout.fragment_billing_paywall) {
         bindPaywall(view, setup.imageResId, getString(R.string.billing_go_pro),
             { viewModel.purchase(requireActivity(), setup.offeringId) }, viewModel::onCloseClicked)
         viewModel.loadPrice(setup.offeringId)
+        val adUnitId = setup.adUnitId
+        if (adUnitId != null) PaywallComponent.from(view.context).loadPaywallConfig()(setup.configPrefix, setup.refreshConfig) { config ->
+            if (config.buttonMode == PaywallButtonMode.RewardedAd.str) {
+                val period = Duration.parse(config.rewardedPeriodLength).toMillis()
+                val showAd = loadRewardedAd(view.context, adUnitId) { viewModel.onRewardEarned(period) }
+                bindPaywall(view, setup.imageResId, view.context.getString(R.string.billing_watch_ad),
+                    { showAd(requireActivity()) }, viewModel::onCloseClicked)
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.state.collect { view.findViewById<TextView>(R.id.price).text = it.price }
