@@ -1,7 +1,6 @@
 package mobi.norvavo.speakerboost.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -38,8 +37,10 @@ public class OldMainActivityTest {
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertEquals("Louder calls", ((TextView) activity.findViewById(R.id.native_ad_app_headline)).getText().toString());
         View callToAction = activity.findViewById(R.id.native_ad_call_to_action);
-        assertTrue("the call to action fits in the capped container",
-                callToAction.getHeight() > 0 && callToAction.getBottom() <= adView.getHeight());
+        int laidOut = callToAction.getHeight();
+        callToAction.measure(View.MeasureSpec.makeMeasureSpec(callToAction.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("the call to action shows at full height", callToAction.getMeasuredHeight(), laidOut);
 
         BillingClient.markBoughtForTest("premium_lifetime");
         BillingManager.from(RuntimeEnvironment.getApplication()).connect(ok -> { });

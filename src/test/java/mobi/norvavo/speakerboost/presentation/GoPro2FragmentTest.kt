@@ -84,7 +84,9 @@ class GoPro2FragmentTest {
     @Test
     fun restoreClosesOnlyForAPremiumUser() {
         val nav = open(emptyMap())
-        val restore = nav.fragment<GoPro2Fragment>().requireView().findViewById<View>(R.id.restorePurchase)
+        val restore = nav.fragment<GoPro2Fragment>().requireView().findViewById<TextView>(R.id.restorePurchase)
+        assertTrue(restore.isShown && restore.height > 0)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.billing_restore_title), restore.text.toString())
         restore.performClick()
         nav.idle()
         assertEquals(R.id.goPro2Fragment, nav.navController.currentDestination!!.id)

@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mobi.norvavo.SpeakerBoost.R
 import mobi.norvavo.speakerboost.presentation.go_pro3.GoPro3Fragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,7 +53,11 @@ class GoPro3FragmentTest {
     @Test
     fun purchaseClosesOnceBoughtAndLeavesTheScreenOpenUnpaid() {
         val nav = NavTestHost(R.id.goPro2Fragment, then = R.id.goPro3Fragment)
-        val purchase = nav.fragment<GoPro3Fragment>().requireView().findViewById<View>(R.id.btnPurchase)
+        val view = nav.fragment<GoPro3Fragment>().requireView()
+        val restore = view.findViewById<TextView>(R.id.restorePurchase)
+        assertTrue(restore.isShown && restore.height > 0)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.billing_restore_title), restore.text.toString())
+        val purchase = view.findViewById<View>(R.id.btnPurchase)
         purchase.performClick()
         nav.idle()
         assertEquals(R.id.goPro3Fragment, nav.navController.currentDestination!!.id)

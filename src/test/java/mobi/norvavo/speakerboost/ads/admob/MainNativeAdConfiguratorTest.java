@@ -60,6 +60,7 @@ public class MainNativeAdConfiguratorTest {
     @Test
     public void contentAndContainerAreCappedOnceMeasured() {
         adView.findViewById(R.id.native_ad_media).setMinimumHeight(5000);
+        adView.findViewById(R.id.native_ad_call_to_action).setMinimumHeight(500);
         bind(new NativeAd("Boost", "Acme", "Install", null, null));
         View content = adView.findViewById(R.id.native_ad_content);
         int contentCap = activity.getResources().getDimensionPixelSize(R.dimen.main_native_ad_content_max_height);
