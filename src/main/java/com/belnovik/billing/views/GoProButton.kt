@@ -50,10 +50,10 @@ class GoProButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val marginStart: Int
         val marginEnd: Int
         // With an icon, text starts half an icon in and ends clear of it. With go_pro_icon_size at
-        // 24px: start 12, end 24 + 24 + 12 = 60.
+        // 24px and go_pro_button_icon_padding at 16px: start 12, end 24 + 16 + 12 = 52.
         if (iconView.visibility == View.VISIBLE) {
             val iconSize = resources.getDimensionPixelSize(R.dimen.go_pro_icon_size)
-            val drawablePadding = resources.getDimensionPixelSize(R.dimen.go_pro_icon_size)
+            val drawablePadding = resources.getDimensionPixelSize(R.dimen.go_pro_button_icon_padding)
             marginStart = iconSize / 2
             marginEnd = iconSize + drawablePadding + marginStart
         } else {
