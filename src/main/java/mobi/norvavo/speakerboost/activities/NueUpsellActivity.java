@@ -119,6 +119,8 @@ public class NueUpsellActivity extends BasePaywallActivity implements NuePageLis
 
         pagerAdapter = new SlidePagerAdapter(this, getSupportFragmentManager(), config);
 
+        // A repeated setup replaces the listeners of the previous one.
+        mPager.clearOnPageChangeListeners();
         mPager.setAdapter(pagerAdapter);
         mPagerIndicator.setViewPager(mPager);
 

@@ -32,4 +32,10 @@ class ReturnToMainListener extends SplashActivity.SplashAdListener {
                 activity.openMainScreen(proMode);
         }
     }
+
+    @Override
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+        if (!activity.isFinishing() && !activity.isDestroyed())
+            activity.openMainScreen(proMode);
+    }
 }

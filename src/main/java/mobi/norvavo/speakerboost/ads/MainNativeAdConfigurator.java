@@ -53,6 +53,9 @@ public class MainNativeAdConfigurator extends NativeAdConfigurator {
      */
     View adContainer;
     HeightListener heightListener;
+    // The layout listeners of the last bindAd; the next one replaces them.
+    ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener;
+    ViewTreeObserver.OnGlobalLayoutListener containerLayoutListener;
 
     public MainNativeAdConfigurator(NativeAdView adView, HeightListener heightListener) {
         super(adView);
@@ -206,13 +209,16 @@ public class MainNativeAdConfigurator extends NativeAdConfigurator {
         });
 
 
-        // This listener is not removed, so the cap is rechecked after every later layout pass.
-        v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // This listener stays until the next bindAd, so the cap is rechecked after every later
+        // layout pass.
+        v.getViewTreeObserver().removeOnGlobalLayoutListener(contentLayoutListener);
+        contentLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 capper.run();
             }
-        });
+        };
+        v.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
     }
 
     /**
@@ -239,11 +245,13 @@ public class MainNativeAdConfigurator extends NativeAdConfigurator {
         });
 
 
-        container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        container.getViewTreeObserver().removeOnGlobalLayoutListener(containerLayoutListener);
+        containerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 capper.run();
             }
-        });
+        };
+        container.getViewTreeObserver().addOnGlobalLayoutListener(containerLayoutListener);
     }
 }

@@ -47,6 +47,7 @@ class NueUpsellActivityTest {
         assertEquals(activity.getString(R.string.nue_slide_1_text), text(first, R.id.secondaryText).text.toString())
         assertEquals(View.GONE, first.findViewById<View>(R.id.closeButton).visibility)
         assertEquals(activity.getString(R.string.nue_slide_2_title), text(page(1), R.id.primaryText).text.toString())
+        assertEquals(1, ShadowLog.getLogs().count { it.msg == "nue_saw_screen_2" })
 
         val last = page(2)
         activity.onBackPressed()

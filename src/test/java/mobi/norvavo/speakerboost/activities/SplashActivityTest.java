@@ -96,6 +96,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void proUserKeepsProControlsWhenTheProSplashAdFails() {
+        BillingClient.markBoughtForTest("premium_lifetime");
+        given(Collections.emptyList(), "splash_ad_mode", 1, "pro_splash_ad_enabled", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(Collections.singletonList(AUID.SPLASH_SINGLE), askedUnits);
+        assertEquals(true, openedMain(splash));
+    }
+
+    @Test
     public void adsOffGoStraightToMainAndStoredFlagsSkipTheWaitNextTime() {
         given(Collections.singletonList(AUID.SPLASH_PRIMARY), "splash_ad_mode", 1, "splash_ad_disabled", true);
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();

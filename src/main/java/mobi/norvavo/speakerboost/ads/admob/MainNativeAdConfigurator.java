@@ -71,6 +71,9 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
 
     private final NativeAdView adView;
     private final ResizeListener listener;
+    // The layout listeners of the last bind; the next bind replaces them.
+    private ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener containerLayoutListener;
 
     public MainNativeAdConfigurator(NativeAdView adView, ResizeListener listener) {
       // Injection must happen first, because mMain is used two lines below and is null until
@@ -143,9 +146,11 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
             }
         });
 
-        // Stays registered and applies the cap again after every later layout pass, e.g. when ad
-        // content arrives late.
-        content.getViewTreeObserver().addOnGlobalLayoutListener(() -> runNow(layouter));
+        // Stays registered until the next bind and applies the cap again after every later layout
+        // pass, e.g. when ad content arrives late.
+        content.getViewTreeObserver().removeOnGlobalLayoutListener(contentLayoutListener);
+        contentLayoutListener = () -> runNow(layouter);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
     }
 
     /**
@@ -169,12 +174,14 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
         }
       });
 
-      container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      container.getViewTreeObserver().removeOnGlobalLayoutListener(containerLayoutListener);
+      containerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
           layouter.run();
         }
-      });
+      };
+      container.getViewTreeObserver().addOnGlobalLayoutListener(containerLayoutListener);
     }
 
     @Override

@@ -37,6 +37,9 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
     private final View adView;
     private final ViewGroup adContainer;
     private final ResizeListener callback;
+    // The layout listeners of the last bind; the next bind replaces them.
+    private ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener containerLayoutListener;
 
     @BindView(R.id.native_ad_content)
     View mNativeAdContent;
@@ -163,13 +166,15 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
             }
         });
 
-        // This listener stays attached and clamps again on every layout pass.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // This listener stays attached and clamps again on every layout pass, until the next bind.
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this.contentLayoutListener);
+        this.contentLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 clamp.run();
             }
-        });
+        };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(this.contentLayoutListener);
     }
 
     /**
@@ -194,8 +199,10 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
             }
         });
 
-        // Unlike the pre-draw listener, this one is never removed.
-        sibling.getViewTreeObserver().addOnGlobalLayoutListener(() -> runNow(clamp));
+        // Unlike the pre-draw listener, this one stays until the next bind.
+        sibling.getViewTreeObserver().removeOnGlobalLayoutListener(this.containerLayoutListener);
+        this.containerLayoutListener = () -> runNow(clamp);
+        sibling.getViewTreeObserver().addOnGlobalLayoutListener(this.containerLayoutListener);
     }
 
     @Override
@@ -207,6 +214,7 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
         renderAd(nativeAdLoader, maxAd, this.adView, this.adContainer);
 
         if (nativeAd != null) {
+            this.adView.setVisibility(View.VISIBLE);
             // Cancels any pending Glide load for this view so an older ad's image cannot land
             // after the new one is set.
             Glide.with(this.adView).clear(this.mMain);

@@ -84,6 +84,7 @@ public class SettingsNativeAdConfigurator extends NativeAdBinder {
         renderAd(nativeAdLoader, maxAd, this.adView, this.adContainer);
 
         if (nativeAd != null) {
+            this.adView.setVisibility(View.VISIBLE);
             // Stops any older icon load from overwriting the new ad's icon.
             Glide.with(this.adView).clear(this.mAdIcon);
             if (nativeAd.getIcon() != null) {
@@ -108,8 +109,7 @@ public class SettingsNativeAdConfigurator extends NativeAdBinder {
                 this.mAdAppStars.setVisibility(View.GONE);
             }
         } else {
-            // A missing native ad hides the whole ad view, and nothing here makes it visible
-            // again.
+            // A missing native ad hides the whole ad view until an ad with one is bound.
             this.adView.setVisibility(View.GONE);
         }
     }

@@ -109,6 +109,13 @@ class GoPro3Fragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The WebView belongs to this view; onViewCreated makes a new one for the next.
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
+    }
+
     private fun bindConfig(config: GoPro3Config?) {
         // An absent or unrecognised navIcon gives the back arrow; only "close", in any letter
         // case, gives the close icon.

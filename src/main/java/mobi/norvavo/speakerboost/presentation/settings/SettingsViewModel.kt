@@ -54,9 +54,9 @@ class SettingsViewModel(
         tracker.track("settings_activity_created")
         viewModelScope.launch {
             preferences.observeAdsEnabled().collect {
-                // Reacts to each emission; when it is false but isAdsEnabled() reports true, the
-                // current ad is re-checked, and every other case clears the state.
-                if (!it && preferences.isAdsEnabled()) {
+                // Reacts to each emission; while ads are enabled the current ad is re-checked, and
+                // every other case clears the state.
+                if (it && preferences.isAdsEnabled()) {
                     currentAd?.let {
                         if (!AdUtils.isLoaded(it))
                             updateAdState(it)
@@ -88,7 +88,8 @@ class SettingsViewModel(
             adStateLive.value = null
         }
         // Assigned after the initial state check, so that check uses the local ad rather than this
-        // field.
+        // field; an ad from an earlier call is released.
+        currentAd?.release()
         currentAd = ad
     }
 }

@@ -114,7 +114,8 @@ class SplashViewModel constructor(
     private val secondaryAdListener =
         object : AdLoader.Listener {
             override fun onAdClosed(showRatingsAndReviews: Boolean) {
-                showRatingsAfterPaywall()
+                // the paywall follows the ad, once the preload completes
+                if (!preloadState.isLoading()) emitPaywallEvent() else readyToProceed = true
             }
 
             override fun onAdLoaded(isLoaded: Boolean) {

@@ -70,4 +70,19 @@ public class MainNativeAdConfiguratorTest {
         assertEquals(contentCap + extra, adView.getLayoutParams().height);
         assertTrue(resized >= 4);
     }
+
+    @Test
+    public void aRepeatedBindCapsAsOftenAsTheFirst() {
+        adView.findViewById(R.id.native_ad_media).setMinimumHeight(5000);
+        activity.setContentView(adView);
+        MainNativeAdConfigurator configurator = new MainNativeAdConfigurator(adView, () -> resized++);
+        NativeAdPayload payload = new NativeAdPayload(new NativeAd("Boost", "Acme", "Install", null, null));
+        configurator.bind(null, payload);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = resized;
+        resized = 0;
+        configurator.bind(null, payload);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, resized);
+    }
 }

@@ -81,7 +81,7 @@ class SplashViewModelTest {
     }
 
     @Test
-    fun aRegularPaywallGivesWayToALoadedAdThenTheFlowGoesOn() {
+    fun aRegularPaywallOpensOnceTheLoadedAdBeforeItCloses() {
         b.setLoadsForTest(true)
         val model = splash(mapOf("paywall_to_show" to "premium_weekly"))
         model.markStarted()
@@ -90,7 +90,8 @@ class SplashViewModelTest {
         val ad = events.single() as SplashEvent.ShowAd
         ad.adLoader.show(Robolectric.buildActivity(Activity::class.java).get())
         idle()
-        assertEquals(listOf(ad, SplashEvent.NoEvent), events)
+        assertEquals("app_open", (events.last() as SplashEvent.GotoPaywall).paywallSetup.source)
+        assertEquals(2, events.size)
         model.emitInitialEvent()
         assertEquals(SplashEvent.MainEvent, events.last())
     }
