@@ -29,7 +29,7 @@ import processor.onFailure
 import processor.onSuccess
 import network.isOnline
 
-class SplashViewModel constructor(
+class SplashViewModel(
     application: Application,
     private val tracker: PaywallTracker,
     private val preferences: PreferencesRepository,
@@ -70,14 +70,14 @@ class SplashViewModel constructor(
     sealed class SplashEvent {
         object NoEvent : SplashEvent()
         object OnboardingEvent : SplashEvent()
-        data class GotoPaywall constructor(
+        data class GotoPaywall(
             val paywallSetup: PaywallSetup,
             val introSetup: IntroSetup,
         ) : SplashEvent()
 
         object MainEvent : SplashEvent()
         object RatingsDialogEvent : SplashEvent()
-        data class ShowAd constructor(val adLoader: AdLoader) : SplashEvent()
+        data class ShowAd(val adLoader: AdLoader) : SplashEvent()
     }
 
     private val navigationEvents = SingleLiveEvent<SplashEvent>()
@@ -285,7 +285,7 @@ class SplashViewModel constructor(
     }
 
 
-    private class RatingsResultHandler constructor(private val model: SplashViewModel) :
+    private class RatingsResultHandler(private val model: SplashViewModel) :
         (Boolean) -> Unit {
 
         /**
@@ -302,7 +302,7 @@ class SplashViewModel constructor(
         }
     }
 
-    private class RatingsErrorHandler constructor(private val model: SplashViewModel) :
+    private class RatingsErrorHandler(private val model: SplashViewModel) :
         (Exception) -> Unit {
         /**
          * Errors are treated like a false result, so a failed check never stalls the splash flow.
@@ -312,7 +312,7 @@ class SplashViewModel constructor(
         }
     }
 
-    private class PaywallSelectedHandler constructor(private val model: SplashViewModel) :
+    private class PaywallSelectedHandler(private val model: SplashViewModel) :
         (PaywallViewModel.UiState) -> Unit {
         override fun invoke(paywall: PaywallViewModel.UiState) {
             // Premium users and an Empty result skip the paywall and go to the ad path.
@@ -334,14 +334,14 @@ class SplashViewModel constructor(
         }
     }
 
-    private class PaywallErrorHandler constructor(private val model: SplashViewModel) :
+    private class PaywallErrorHandler(private val model: SplashViewModel) :
         (Exception) -> Unit {
         override fun invoke(it: Exception) {
             model.proceedAfterAds()
         }
     }
 
-    private class PreloadResultHandler constructor(private val model: SplashViewModel) :
+    private class PreloadResultHandler(private val model: SplashViewModel) :
         (ProcessorResult<Unit>) -> Unit {
         override fun invoke(it: ProcessorResult<Unit>) {
             when {
