@@ -10,9 +10,8 @@ import base.createRunner
 import command.Command
 import command.isSuccess
 import command.onSuccess
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
 import mobi.norvavo.speakerboost.domain.model.GoPro2Config
 import repository.PreferencesRepository
 import com.belnovik.billing.PaywallTracker
@@ -44,16 +43,16 @@ class GoPro2ViewModel(
         it.onSuccess { command ->
             refresh()
             // A missing payload counts as showIntro being false.
-            if(command.payload?.showIntro ?: false)
+            if (command.payload?.showIntro == true)
                 playIntro()
         }
     }
 
     /**
-     * Maps every successful command to true. It only ever emits true, never false, and only after
-     * the ready flag has been true once.
+     * Maps every successful command to true; its content is ignored, receiving it is the signal.
+     * It only ever emits true, never false, and only after the ready flag has been true once.
      */
-    val configLoaded: LiveData<Boolean> = observeCommands().map(AlwaysTrueMapper())
+    val configLoaded: LiveData<Boolean> = observeCommands().map { true }
 
     /**
      * Property initializers and init blocks run in declaration order, so this must stay above the
@@ -61,19 +60,14 @@ class GoPro2ViewModel(
      */
     private val refreshConfig: Boolean = savedStateHandle.get<Boolean>("isRefreshConfig") ?: true
 
-    // Emits successful commands only once the ready flag has become true.
+    // Emits successful commands only once the ready flag has become true. Non-success commands
+    // are dropped, so they cannot reset configLoaded; each later true re-emits the latest
+    // successful command.
     fun observeCommands(): LiveData<Command<GoPro2Config>> = combine(
-        CommandFlow(configState.commands()),
-        BooleanFlow(readyFlow())
+        configState.commands().filter { it.isSuccess() },
+        readyFlow().filter { it }
     ) { command, _ -> command }
         .asLiveData()
-
-    /**
-     * The command's content is ignored; receiving it is the signal.
-     */
-    private class AlwaysTrueMapper : (Command<GoPro2Config>) -> Boolean {
-        override fun invoke(p1: Command<GoPro2Config>) = true
-    }
 
     init {
         loadConfig()
@@ -81,39 +75,5 @@ class GoPro2ViewModel(
 
     private fun loadConfig() {
         configState.execute(refreshConfig)
-    }
-
-    private class CommandFlow(
-        private val upstream: Flow<Command<GoPro2Config>>
-    ) : Flow<Command<GoPro2Config>> {
-
-        override suspend fun collect(collector: FlowCollector<Command<GoPro2Config>>) = upstream.collect(CommandFilterCollector(collector))
-
-        private class CommandFilterCollector(
-            private val downstream: FlowCollector<Command<GoPro2Config>>
-        ) : FlowCollector<Command<GoPro2Config>> {
-            override suspend fun emit(value: Command<GoPro2Config>) {
-                // Non-success commands are dropped, so combine never forwards them and they cannot
-                // reset configLoaded.
-                if(value.isSuccess()) downstream.emit(value)
-            }
-        }
-    }
-
-    private class BooleanFlow(
-        private val upstream: Flow<Boolean>
-    ) : Flow<Boolean> {
-
-        override suspend fun collect(collector: FlowCollector<Boolean>) = upstream.collect(BooleanFilterCollector(collector))
-
-        private class BooleanFilterCollector(
-            private val downstream: FlowCollector<Boolean>
-        ) : FlowCollector<Boolean> {
-            override suspend fun emit(value: Boolean) {
-                // Dropping false means combine gets no ready value until the first true. Each
-                // later true re-emits the latest successful command.
-                if(value) downstream.emit(value)
-            }
-        }
     }
 }
