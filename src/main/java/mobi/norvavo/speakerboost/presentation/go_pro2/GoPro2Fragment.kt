@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
-import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
@@ -39,7 +39,7 @@ import viewmodel.BaseViewModel
 class GoPro2Fragment : BaseFragment() {
 
     private val viewModel: GoPro2ViewModel by viewModels { App.from(requireContext()).viewModelFactory }
-    private val binding:  FragmentGoPro2Binding
+    private val binding: FragmentGoPro2Binding
         get() = bindingHolder.getBinding()
     private val bindingHolder = ViewBindingHolder<FragmentGoPro2Binding>()
 
@@ -118,9 +118,8 @@ class GoPro2Fragment : BaseFragment() {
             ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_below_button_text)
         binding.belowButtonText.setTextColor(belowButtonTextColor)
 
-        val legalRawText = config?.legalText
+        val legalText = config?.legalText
             ?: getString(R.string.go_pro2_legal_text)
-        val legalText = legalRawText
         binding.legalText.text = fromHtml(viewModel.formatText(legalText))
         val legalTextColor = config?.legalTextColor
             ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_legal)
@@ -151,46 +150,18 @@ class GoPro2Fragment : BaseFragment() {
             binding.image.setImageResource(R.drawable.go_pro2_image)
         }
 
-        // until the gradient has been laid out, defer drawing to the next layout pass
-        if (!(ViewCompat.isLaidOut(binding.gradient) && !binding.gradient.isLayoutRequested)) {
-            binding.gradient.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-                override fun onLayoutChange(
-                    view: View,
-                    left: Int,
-                    top: Int,
-                    right: Int,
-                    bottom: Int,
-                    oldLeft: Int,
-                    oldTop: Int,
-                    oldRight: Int,
-                    oldBottom: Int
-                ) {
-                    // The listener is removed before anything else so the gradient is set once per
-                    // bind, not on every later relayout.
-                    view.removeOnLayoutChangeListener(this)
-                    // The listener can fire after the fragment has left its host, and
-                    // requireContext() would then throw, so the gradient is set only while the
-                    // fragment is still added and not being removed.
-                    if (isAdded && !isDetached && !isRemoving) {
-                        val backgroundColor = config?.backgroundColor
-                            ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_background)
-                        // Radius example: if legalText sits at y=900 with height 60 and the
-                        // container is 1200 tall, the bottom gap is 1200-960=240, so the radius is
-                        // 900-240=660.
-                        binding.gradient.setGradient(
-                            backgroundColor,
-                            binding.button.x + binding.button.measuredWidth / 2f,
-                            binding.button.y + binding.button.measuredHeight / 2f,
-                            (binding.legalText.y) - (binding.container.measuredHeight - (binding.legalText.y + binding.legalText.measuredHeight))
-                        )
-                        binding.gradient.invalidate()
-                    }
-                }
-            })
-        } else {
+        // The gradient needs the measured positions of the button and legal text, which exist only
+        // after layout, so it is set once the gradient has been laid out.
+        binding.gradient.doOnLayout {
+            // The callback can run after the fragment has left its host, and requireContext() would
+            // then throw, so the gradient is set only while the fragment is still added and not
+            // being removed.
             if (isAdded && !isDetached && !isRemoving) {
                 val backgroundColor = config?.backgroundColor
                     ?: ContextCompat.getColor(requireContext(), R.color.go_pro2_background)
+                // Radius example: if legalText sits at y=900 with height 60 and the
+                // container is 1200 tall, the bottom gap is 1200-960=240, so the radius is
+                // 900-240=660.
                 binding.gradient.setGradient(
                     backgroundColor,
                     binding.button.x + binding.button.measuredWidth / 2f,
@@ -222,7 +193,7 @@ class GoPro2Fragment : BaseFragment() {
             )
         }
         // The lifecycle owner must be set before LiveData expressions in the layout can update.
-        binding.setLifecycleOwner(viewLifecycleOwner)
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.setViewModel(viewModel)
         return view
     }
@@ -231,16 +202,16 @@ class GoPro2Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.scrollView.applyInsetter {
-            // Only the top and right insets are applied to the scroll view as padding; the bottom
-            // inset goes to restorePurchase instead.
-            type(false, true, true) {
-                padding(false, true)
+            // Only the top inset is applied to the scroll view as padding; the bottom inset goes to
+            // restorePurchase instead.
+            type(navigationBars = true, statusBars = true) {
+                padding(top = true)
             }
         }
 
         binding.restorePurchase.applyInsetter {
-            type(false, true, true) {
-                padding(false, false, false, true)
+            type(navigationBars = true, statusBars = true) {
+                padding(bottom = true)
             }
         }
 
