@@ -4,11 +4,10 @@ import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 import views.setVisible
 
-class ProgressVisibilityCollector<T>(
+class ProgressVisibilityCollector(
     private val fragment: WebPaywallFragment,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val loading = value as Boolean
+) : FlowCollector<Boolean> {
+    override suspend fun emit(loading: Boolean) {
         // INVISIBLE rather than GONE keeps the content's layout space while the progress bar
         // shows.
         fragment.binding.content.visibility = if (loading) View.INVISIBLE else View.VISIBLE

@@ -2,11 +2,11 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ProgressVisibilityFlowCollector<T>(
+class ProgressVisibilityFlowCollector(
     private val collector: FlowCollector<Boolean>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<PaywallViewModel.UiState> {
+    override suspend fun emit(value: PaywallViewModel.UiState) {
         // Emits isLoading for every state, duplicates included; callers filter repeats themselves.
-        collector.emit((value as PaywallViewModel.UiState).isLoading())
+        collector.emit(value.isLoading())
     }
 }

@@ -2,11 +2,10 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ProtectorVisibilityFlowCollector<T>(
+class ProtectorVisibilityFlowCollector(
     private val collector: FlowCollector<Boolean>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val uiState = value as PaywallViewModel.UiState
+) : FlowCollector<PaywallViewModel.UiState> {
+    override suspend fun emit(uiState: PaywallViewModel.UiState) {
         // The protector shows while any of purchasing, restoring, verifying or confirming is true;
         // all false hides it.
         val isVisible = uiState.isPurchasing() ||

@@ -2,12 +2,12 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class PurchaseStateEffectCollector<T>(
+class PurchaseStateEffectCollector(
     private val fragment: WebPaywallFragment,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
         // Only a false value, meaning the purchase is not active, shows the dialog.
-        if (!(value as Boolean)) {
+        if (!value) {
             fragment.showDialog(config = fragment.configFor)
         }
     }

@@ -2,12 +2,10 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class PurchaseStateFlowCollector<T>(
+class PurchaseStateFlowCollector(
     private val collector: FlowCollector<Boolean>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Throws ClassCastException if the source emits anything other than
-        // PaywallViewModel.UiState.
-        collector.emit((value as PaywallViewModel.UiState).isPurchaseActive())
+) : FlowCollector<PaywallViewModel.UiState> {
+    override suspend fun emit(value: PaywallViewModel.UiState) {
+        collector.emit(value.isPurchaseActive())
     }
 }

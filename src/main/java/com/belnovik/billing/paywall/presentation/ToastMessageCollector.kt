@@ -3,14 +3,14 @@ package com.belnovik.billing.paywall.presentation
 import android.widget.Toast
 import kotlinx.coroutines.flow.FlowCollector
 
-class ToastMessageCollector<T>(
+class ToastMessageCollector(
     private val fragment: WebPaywallFragment,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
         Toast
             .makeText(
                 fragment.requireContext(),
-                value as String,
+                value,
                 Toast.LENGTH_LONG,
             ).show()
     }

@@ -2,12 +2,12 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ToastMessageFlowCollector<T>(
+class ToastMessageFlowCollector(
     private val collector: FlowCollector<String>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<PaywallViewModel.UiState> {
+    override suspend fun emit(value: PaywallViewModel.UiState) {
         // States without a toast message are skipped, so downstream only ever receives non-null
         // strings.
-        collector.emit((value as PaywallViewModel.UiState).toastMessage() ?: return)
+        collector.emit(value.toastMessage() ?: return)
     }
 }

@@ -2,11 +2,11 @@ package com.belnovik.billing.paywall.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class WebPaywallFragmentUrlEffectCollector<T>(
+class WebPaywallFragmentUrlEffectCollector(
     private val fragment: WebPaywallFragment,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<PaywallViewModel.UiState> {
+    override suspend fun emit(value: PaywallViewModel.UiState) {
         // A state with no URL returns before openUrl, so only states carrying a URL open anything.
-        fragment.getSessionViewModelFor().openUrl((value as PaywallViewModel.UiState).url() ?: return)
+        fragment.getSessionViewModelFor().openUrl(value.url() ?: return)
     }
 }
