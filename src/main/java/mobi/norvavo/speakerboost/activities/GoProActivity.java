@@ -15,8 +15,8 @@ public class GoProActivity extends BaseGoProActivity {
 
     public static Intent createIntent(Context context, String offeringId, String source) {
         Intent i = new Intent(context, GoProActivity.class);
-        i.putExtra("EXTRA_SOURCE", source);
-        i.putExtra("EXTRA_OFFERING_ID", offeringId);
+        i.putExtra(EXTRA_SOURCE, source);
+        i.putExtra(EXTRA_OFFERING_ID, offeringId);
         return i;
     }
 

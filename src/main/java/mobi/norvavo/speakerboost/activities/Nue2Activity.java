@@ -235,8 +235,8 @@ public class Nue2Activity extends BaseGoProActivity {
 
     public static Intent createIntent(Context context, String offeringId, String lifetimeOfferingId, String downsellOfferingId, String source) {
         Intent i = new Intent(context, Nue2Activity.class);
-        i.putExtra("EXTRA_SOURCE", source);
-        i.putExtra("EXTRA_OFFERING_ID", offeringId);
+        i.putExtra(EXTRA_SOURCE, source);
+        i.putExtra(EXTRA_OFFERING_ID, offeringId);
         i.putExtra("EXTRA_LIFETIME_OFFERING_ID", lifetimeOfferingId);
         i.putExtra("EXTRA_DOWNSELL_OFFERING_ID", downsellOfferingId);
         return i;

@@ -64,8 +64,8 @@ public class Nue2DownsellActivity extends BaseGoProActivity {
 
     public static Intent createIntent(Context context, String offeringId, String offeringIdCompareTo, String source) {
         Intent i = new Intent(context, Nue2DownsellActivity.class);
-        i.putExtra("EXTRA_SOURCE", source);
-        i.putExtra("EXTRA_OFFERING_ID", offeringId);
+        i.putExtra(EXTRA_SOURCE, source);
+        i.putExtra(EXTRA_OFFERING_ID, offeringId);
         i.putExtra("EXTRA_OFFERING_ID_COMPARE_TO", offeringIdCompareTo);
         return i;
     }
@@ -205,7 +205,7 @@ public class Nue2DownsellActivity extends BaseGoProActivity {
             if (pricePerMonthCompareTo > 0)
                 saveAmount = Math.round(100 - 100 * pricePerMonth / pricePerMonthCompareTo);
 
-            mSavePercent.setText(HtmlCompat.fromHtml(getString(R.string.nue2_downsell_save_percent, saveAmount), 63));
+            mSavePercent.setText(HtmlCompat.fromHtml(getString(R.string.nue2_downsell_save_percent, saveAmount), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
             String currencyCode = skuDetails.getPriceCurrencyCode();
             // Only USD is swapped for a symbol. Other codes are printed as a prefix, e.g. EUR2.50.
