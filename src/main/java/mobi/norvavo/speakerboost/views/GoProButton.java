@@ -49,14 +49,12 @@ public class GoProButton extends FrameLayout {
 
 
     if (icon) {
-      final int topMargin = getResources().getDimensionPixelSize(
-              mobi.norvavo.SpeakerBoost.R.dimen.go_pro_button_icon_padding);
-      final int bottomMargin = getResources().getDimensionPixelSize(
+      final int iconPadding = getResources().getDimensionPixelSize(
               mobi.norvavo.SpeakerBoost.R.dimen.go_pro_button_icon_padding);
       // With padding 16px: left is 8px and right is 16 + 16 + 8 = 40px, which leaves room on the
       // right for the icon.
-      leftMargin = topMargin / 2;
-      rightMargin = topMargin + bottomMargin + leftMargin;
+      leftMargin = iconPadding / 2;
+      rightMargin = iconPadding + iconPadding + leftMargin;
     } else {
       // Without an icon, both margins equal the corner radius of the current shape, so text stays
       // clear of the rounded ends.

@@ -33,13 +33,12 @@ public class GoProGradientView extends View {
     public GoProGradientView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
 
-        // Runs after the three-argument constructor. Index 0 of the styleable is dark and index 1
-        // is compact; both default to false.
+        // Runs after the three-argument constructor. Both attributes default to false.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GoProGradientView, 0, 0);
 
         try {
-            dark = ta.getBoolean(0, false);
-            compact = ta.getBoolean(1, false);
+            dark = ta.getBoolean(R.styleable.GoProGradientView_dark, false);
+            compact = ta.getBoolean(R.styleable.GoProGradientView_compact, false);
         } finally {
             ta.recycle();
         }
