@@ -24,32 +24,23 @@ class GoProActivity : AppCompatActivity() {
         const val EARNED_REWARDED_PERIOD = "EARNED_REWARDED_PERIOD"
     }
 
-    private val billingComponentLazy = lazy { BillingManager.from(this) }
+    private val billingComponent by lazy { BillingManager.from(this) }
 
-    private val viewModelLazy = viewModels<GoProViewModel> {
+    private val viewModel by viewModels<GoProViewModel> {
         ViewModelFactory(
                 application = application,
-                tracker = billingComponent().tracker()
+                tracker = billingComponent.tracker()
         )
     }
 
     private val bindingHolder = ViewBindingHolder<ActivityGoProBinding>()
 
-    private fun binding(): ActivityGoProBinding {
-        return bindingHolder.getBinding()
-    }
-
-    private fun billingComponent(): BillingManager {
-        return billingComponentLazy.value
-    }
+    private val binding: ActivityGoProBinding
+        get() = bindingHolder.getBinding()
 
     private fun getSetup(): GoProSetup {
         // Throws if the activity was started without a GO_PRO_SETUP extra.
         return intent.getParcelableExtra<GoProSetup>(GO_PRO_SETUP)!!
-    }
-
-    private fun viewModel(): GoProViewModel {
-        return viewModelLazy.value
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +58,7 @@ class GoProActivity : AppCompatActivity() {
             // the activity stops and relaunched when it starts again, so finish() never runs while
             // the activity is stopped.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel().state.collect {
+                viewModel.state.collect {
                     if (it.finishing) {
                         // isPro wins over earnedRewardedPeriod. If neither is set, no result is
                         // set, so the caller gets the default RESULT_CANCELED.
@@ -90,7 +81,7 @@ class GoProActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(
-                            binding().fragmentContainer.id,
+                            binding.fragmentContainer.id,
                             GoProFragment.newInstance(getSetup())
                     )
                     .commit()

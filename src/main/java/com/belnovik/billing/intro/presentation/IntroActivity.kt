@@ -47,21 +47,19 @@ class IntroActivity : AppCompatActivity() {
         override fun <T : ViewModel> create(modelClass: Class<T>) = IntroViewModel(application, tracker) as T
     }
 
-    private val trackerLazy = lazy { BillingManager.from(this) }
-    private val viewModelLazy = viewModels<IntroViewModel> { createFactory() }
+    private val billing by lazy { BillingManager.from(this) }
+    private val viewModel by viewModels<IntroViewModel> { createFactory() }
 
     private val bindingHolder = ViewBindingHolder<ActivityIntroBinding>()
     private val binding get() = bindingHolder.getBinding()
 
-    private val tracker get() = trackerLazy.value
     /**
      * Throws if the activity was launched without an IntroSetup extra; use createIntent to build
      * the launch intent.
      */
     private val introSetup get() = intent.getParcelableExtra<IntroSetup>(EXTRA_INTRO_SETUP)!!
-    private val viewModel get() = viewModelLazy.value
 
-    private fun createFactory() = ViewModelFactory(application, tracker.tracker())
+    private fun createFactory() = ViewModelFactory(application, billing.tracker())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

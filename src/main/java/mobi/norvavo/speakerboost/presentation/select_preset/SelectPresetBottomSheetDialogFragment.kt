@@ -15,21 +15,20 @@ import mobi.norvavo.speakerboost.databinding.DialogSelectPresetBinding
 import mobi.norvavo.speakerboost.views.UpDownSwipeView
 
 class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
-    private val viewModelLazy by viewModels<SelectPresetViewModel>()
-    private val viewModel get() = viewModelLazy
+    private val viewModel by viewModels<SelectPresetViewModel>()
 
-    private val binding = ViewBindingHolder<DialogSelectPresetBinding>()
+    private val bindingHolder = ViewBindingHolder<DialogSelectPresetBinding>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The holder is tied to viewLifecycleOwner, so getBinding() is valid only between
         // onCreateView and view destruction.
-        val view = binding.inflate(viewLifecycleOwner) {
+        val view = bindingHolder.inflate(viewLifecycleOwner) {
             DataBindingUtil.inflate<DialogSelectPresetBinding>(inflater, R.layout.dialog_select_preset, container, false)
         }
         // Setting the lifecycle owner lets LiveData bindings in the layout update only while the
         // view is alive.
-        binding.getBinding().lifecycleOwner = viewLifecycleOwner
-        binding.getBinding().viewModel = viewModel
+        bindingHolder.getBinding().lifecycleOwner = viewLifecycleOwner
+        bindingHolder.getBinding().viewModel = viewModel
 
         return view
     }
@@ -55,12 +54,12 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
         viewModel.presetNames.observe(viewLifecycleOwner, object : Observer<Array<String>> {
             override fun onChanged(presetNames: Array<String>) {
                 val list = ArrayList<UpDownSwipeView.UpDownValue>(presetNames.size)
-                for ((index, s) in presetNames.withIndex()) {
+                for ((index, name) in presetNames.withIndex()) {
                     // Each entry carries its position as a Short, which onValueSelected sends back
                     // to selectPreset, so list order must match presetNames order.
-                    list.add(UpDownSwipeView.UpDownPresetValue(index.toShort(), s))
+                    list.add(UpDownSwipeView.UpDownPresetValue(index.toShort(), name))
                 }
-                binding.getBinding().presetsList.values = list
+                bindingHolder.getBinding().presetsList.values = list
             }
 
         })
@@ -68,18 +67,18 @@ class SelectPresetBottomSheetDialogFragment : BaseBottomSheetFragment() {
         // from presetNames; an index beyond it throws.
         viewModel.selectedIndex.observe(viewLifecycleOwner, object : Observer<Short> {
             override fun onChanged(index: Short) {
-                binding
+                bindingHolder
                     .getBinding()
                     .presetsList
                     .selectValue(
-                        binding.getBinding().presetsList.getValues()[index.toInt()],
+                        bindingHolder.getBinding().presetsList.getValues()[index.toInt()],
                         false
                     )
             }
 
         })
 
-        binding
+        bindingHolder
             .getBinding()
             .presetsList
             .setListener(
