@@ -99,21 +99,17 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
         }
     }
 
-    private static void runNow(Runnable layouter) {
-        layouter.run();
-    }
-
     // Caps capView's height at target's measured height plus capDelta
     private void capHeightToView(View target, View capView, int capDelta) {
       // An unmeasured target (0 or less) is skipped, so capView is never squeezed to capDelta
       // alone. For example, target 300 px with capDelta 40 caps capView at 340 px.
-      int capHeight = target.getMeasuredHeight();
-      if (capHeight <= 0)
+      int targetHeight = target.getMeasuredHeight();
+      if (targetHeight <= 0)
         return;
 
-      int targetHeight = capView.getMeasuredHeight();
-      int maxHeight = capHeight + capDelta;
-      if (targetHeight > maxHeight) {
+      int capViewHeight = capView.getMeasuredHeight();
+      int maxHeight = targetHeight + capDelta;
+      if (capViewHeight > maxHeight) {
         ViewGroup.LayoutParams layoutParams = capView.getLayoutParams();
         layoutParams.height = maxHeight;
         capView.setLayoutParams(layoutParams);
@@ -149,7 +145,7 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
         // Stays registered until the next bind and applies the cap again after every later layout
         // pass, e.g. when ad content arrives late.
         content.getViewTreeObserver().removeOnGlobalLayoutListener(contentLayoutListener);
-        contentLayoutListener = () -> runNow(layouter);
+        contentLayoutListener = layouter::run;
         content.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
     }
 
@@ -196,16 +192,11 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
             public void onChildViewAdded(View parent, View child) {
                 if (child instanceof ImageView) {
                     final ImageView imageView = (ImageView) child;
-                    imageView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                        scaleToCenterCrop(imageView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
-                    });
+                    imageView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP));
 
                     imageView.setAdjustViewBounds(true);
                 }
-            }
-
-            private void scaleToCenterCrop(final ImageView imageView, View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override

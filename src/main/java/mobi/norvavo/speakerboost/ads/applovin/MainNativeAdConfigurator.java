@@ -137,10 +137,6 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
         }
     }
 
-    private static void runNow(Runnable r) {
-        r.run();
-    }
-
     /**
      * Resets the view to WRAP_CONTENT so it is measured at its natural height, then clamps once
      * that height is known.
@@ -201,7 +197,7 @@ public class MainNativeAdConfigurator extends NativeAdBinder {
 
         // Unlike the pre-draw listener, this one stays until the next bind.
         sibling.getViewTreeObserver().removeOnGlobalLayoutListener(this.containerLayoutListener);
-        this.containerLayoutListener = () -> runNow(clamp);
+        this.containerLayoutListener = clamp::run;
         sibling.getViewTreeObserver().addOnGlobalLayoutListener(this.containerLayoutListener);
     }
 
