@@ -71,10 +71,10 @@ data class PaywallSetup(
 
             val titleText = parcel.readString()!!
             val subtitleText = parcel.readString()!!
-            val imageResId: Int = parcel.readInt()
-            val offeringId: String? = parcel.readString()
-            val originalOfferingId: String? = parcel.readString()
-            val source: String? = parcel.readString()
+            val imageResId = parcel.readInt()
+            val offeringId = parcel.readString()
+            val originalOfferingId = parcel.readString()
+            val source = parcel.readString()
             val configPrefix = parcel.readString()!!
             val refreshConfig = parcel.readInt() != 0
             val eventsPrefix = parcel.readString()!!
@@ -85,8 +85,7 @@ data class PaywallSetup(
             val termsOfServiceLink = parcel.readString()!!
             val privacyPolicyLink = parcel.readString()!!
 
-            val placeholders: MutableMap<String, String>?
-            placeholders = if (parcel.readInt() == 0) {
+            val placeholders = if (parcel.readInt() == 0) {
                 null
             } else {
                 val size = parcel.readInt()
