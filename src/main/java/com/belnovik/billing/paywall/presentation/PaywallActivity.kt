@@ -50,7 +50,7 @@ class PaywallActivity : AppCompatActivity() {
 	 * Lazy so the components are resolved on first use from onCreate rather than while the
 	 * activity is constructed, before it is attached to a context.
 	 */
-	private val introComponent by lazy { BillingManager.from(this) }
+	private val billingManager by lazy { BillingManager.from(this) }
 	private val paywallComponent by lazy { PaywallComponent.from(this) }
 
 	internal lateinit var vmPaywall: PaywallViewModel
@@ -60,45 +60,35 @@ class PaywallActivity : AppCompatActivity() {
 	 */
 	internal val introViewModel: IntroViewModel by viewModels { createIntroFactory() }
 
-	private val binding = ViewBindingHolder<PaywallBinding>()
+	private val bindingHolder = ViewBindingHolder<PaywallBinding>()
 
-	internal fun getBinding() = this.binding.getBinding()
+	internal fun getBinding() = bindingHolder.getBinding()
 
 	// region [Properties]
 	private val paywallSetup: PaywallSetup get() {
-		val extras = this.intent
 		// Throws if the activity was started without PAYWALL_SETUP, so it should only be launched
 		// through newIntent.
-		return extras.getParcelableExtra<PaywallSetup>("PAYWALL_SETUP")!!
+		return intent.getParcelableExtra<PaywallSetup>("PAYWALL_SETUP")!!
 	}
 
 	private val introSetup: IntroSetup? get() {
-		val extras = this.intent
-		return extras.getParcelableExtra<IntroSetup>("INTRO_SETUP")
+		return intent.getParcelableExtra<IntroSetup>("INTRO_SETUP")
 	}
 
 	// endregion
 	// region [Creators]
 	private fun createIntroFactory(): IntroViewModelFactory {
-		val app = this.application
-		val appTracker = this.introComponent.tracker()
-		return IntroViewModelFactory(app, appTracker)
+		return IntroViewModelFactory(application, billingManager.tracker())
 	}
 
 	private fun createPaywallFactory(): PaywallViewModelFactory {
-		val app = this.application
-		val paywallSetup = this.paywallSetup
-		val introSetup = this.introSetup
-		val appTracker = this.introComponent.tracker()
-		val checkPurchaseUseCase = this.paywallComponent.checkPurchase()
-		val loadPaywallConfigUseCase = this.paywallComponent.loadPaywallConfig()
 		return PaywallViewModelFactory(
-			app,
+			application,
 			paywallSetup,
 			introSetup,
-			appTracker,
-			checkPurchaseUseCase,
-			loadPaywallConfigUseCase
+			billingManager.tracker(),
+			paywallComponent.checkPurchase(),
+			paywallComponent.loadPaywallConfig()
 		)
 	}
 
@@ -112,7 +102,7 @@ class PaywallActivity : AppCompatActivity() {
 			View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
 		// Inflate the layout and keep its binding
-		this.binding.inflate(this) { PaywallBinding.inflate(layoutInflater).also {
+		bindingHolder.inflate(this) { PaywallBinding.inflate(layoutInflater).also {
 			setContentView(it.root)
 		} }
 

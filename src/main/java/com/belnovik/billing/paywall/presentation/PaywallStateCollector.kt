@@ -10,18 +10,16 @@ internal class PaywallStateCollector(
 	private val parent: PaywallActivity
 ) : FlowCollector<PaywallViewModelState> {
 	override suspend fun emit(value: PaywallViewModelState) {
-		this.handleState(value)
+		handleState(value)
 	}
 
 	//region [Methods]
 	private fun handleState(state: PaywallViewModelState) {
-		val parent = this@PaywallStateCollector.parent
-
 		// Remove all attached fragments
 		if (state.resetFragments) {
 			// Removes every fragment, including any this activity did not add, in one transaction;
 			// with none attached no transaction is started.
-			var fragments = parent.supportFragmentManager.fragments
+			val fragments = parent.supportFragmentManager.fragments
 			if (fragments.size > 0) {
 				val transaction = parent.supportFragmentManager.beginTransaction()
 
@@ -32,7 +30,7 @@ internal class PaywallStateCollector(
 
 			// Called even when nothing was attached, so the view model can clear its reset flag
 			// either way.
-			this@PaywallStateCollector.parent.vmPaywall.onFragmentsCleared()
+			parent.vmPaywall.onFragmentsCleared()
 		}
 
 		// A pending intro takes priority; the paywall is only shown when the state carries no
@@ -47,7 +45,7 @@ internal class PaywallStateCollector(
 
 			// Reported right after commit, which is asynchronous, so the fragment may not be
 			// attached yet.
-			this@PaywallStateCollector.parent.vmPaywall.onIntroShown()
+			parent.vmPaywall.onIntroShown()
 		} ?: run {
 			// If both values exist, show a paywall fragment
 			val paywallSetup = state.paywallSetup
@@ -80,7 +78,7 @@ internal class PaywallStateCollector(
 						.commit()
 				}
 
-				this@PaywallStateCollector.parent.vmPaywall.onPaywallShown()
+				parent.vmPaywall.onPaywallShown()
 			}
 		}
 	}
