@@ -18,7 +18,7 @@ internal class BillingResultCollector(
         // view model.
         if (purchase != null && purchase.isSuccessful()) {
             // The result is not consumed here, so an identical later emission forwards it again.
-            fragment.getSessionViewModelFor().onBillingResult(purchase)
+            fragment.sessionViewModel.onBillingResult(purchase)
         }
     }
 }

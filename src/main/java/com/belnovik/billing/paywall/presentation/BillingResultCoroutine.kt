@@ -9,6 +9,6 @@ internal class BillingResultCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends while the UI state flow emits; stops when the calling scope is cancelled.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(BillingResultCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(BillingResultCollector(fragment))
     }
 }

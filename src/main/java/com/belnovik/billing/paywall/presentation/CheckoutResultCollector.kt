@@ -19,7 +19,7 @@ internal class CheckoutResultCollector(
         if (state.isCheckoutDone()) {
             // Consuming first keeps a repeated checkout-done state from showing the error dialog
             // twice.
-            fragment.getPaywallViewModelFor().consumeDialogEvent()
+            fragment.paywallViewModel.consumeDialogEvent()
             fragment.triggerErrorDialog()
         }
     }

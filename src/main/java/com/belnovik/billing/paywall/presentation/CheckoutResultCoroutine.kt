@@ -9,6 +9,6 @@ internal class CheckoutResultCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Runs until the UI state flow ends or the launching scope is cancelled.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(CheckoutResultCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(CheckoutResultCollector(fragment))
     }
 }

@@ -17,9 +17,9 @@ internal class DialogMessageCollector(
         if (message != null) {
             // The message is consumed before it is shown, so a repeated emission carrying it does
             // not show it again.
-            fragment.getPaywallViewModelFor().consumeDialogMessage()
+            fragment.paywallViewModel.consumeDialogMessage()
             // Throws if the fragment is no longer attached to an activity when a message arrives.
-            fragment.getPaywallViewModelFor().showMessage(fragment.requireActivity(), message.first, message.second)
+            fragment.paywallViewModel.showMessage(fragment.requireActivity(), message.first, message.second)
         }
     }
 }

@@ -9,6 +9,6 @@ internal class DialogMessageCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Collection lasts until the flow completes or the scope is cancelled.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(DialogMessageCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(DialogMessageCollector(fragment))
     }
 }

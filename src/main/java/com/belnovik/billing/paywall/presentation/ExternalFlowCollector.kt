@@ -17,7 +17,7 @@ internal class ExternalFlowCollector(
         if (launcher != null) {
             // Consumed before launching, so a re-emitted state does not launch the same external
             // flow twice.
-            fragment.getPaywallViewModelFor().consumeExternalFlow()
+            fragment.paywallViewModel.consumeExternalFlow()
             // Throws if the fragment is detached from its activity at this point.
             launcher.launch(fragment.requireActivity())
         }

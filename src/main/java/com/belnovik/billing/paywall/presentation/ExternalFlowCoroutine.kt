@@ -9,6 +9,6 @@ internal class ExternalFlowCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Runs until the UI state flow ends or the calling scope is cancelled.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(ExternalFlowCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(ExternalFlowCollector(fragment))
     }
 }

@@ -20,7 +20,7 @@ internal class ProductUpdateCollector(
         if (product != null) {
             // Null products are skipped, so the paywall view model keeps whatever product it last
             // received.
-            fragment.getPaywallViewModelFor().updateProduct(product)
+            fragment.paywallViewModel.updateProduct(product)
         }
     }
 }

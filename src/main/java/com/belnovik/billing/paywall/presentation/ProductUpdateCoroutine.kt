@@ -10,6 +10,6 @@ internal class ProductUpdateCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the state flow completes or the calling scope is cancelled; the scope
         // argument itself is unused.
-        viewModelOwner.getSessionViewModelFor().state().collect(ProductUpdateCollector(fragment))
+        viewModelOwner.sessionViewModel.state().collect(ProductUpdateCollector(fragment))
     }
 }

@@ -8,7 +8,7 @@ class ProgressVisibilityEffect(
     private val owner: WebPaywallFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val progressVisibilityFlow = ProgressVisibilityFlow(fragment.getPaywallViewModelFor().uiState())
+        val progressVisibilityFlow = ProgressVisibilityFlow(fragment.paywallViewModel.uiState())
             .distinctUntilChanged()
         progressVisibilityFlow.collect(ProgressVisibilityCollector(owner))
     }

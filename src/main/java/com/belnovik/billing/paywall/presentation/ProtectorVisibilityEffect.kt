@@ -8,7 +8,7 @@ class ProtectorVisibilityEffect(
     private val owner: WebPaywallFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val protectorVisibilityFlow = ProtectorVisibilityFlow(fragment.getPaywallViewModelFor().uiState())
+        val protectorVisibilityFlow = ProtectorVisibilityFlow(fragment.paywallViewModel.uiState())
             .distinctUntilChanged()
         protectorVisibilityFlow.collect(ProtectorVisibilityCollector(owner))
     }

@@ -8,7 +8,7 @@ class PurchaseStateEffect(
     private val owner: WebPaywallFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        PurchaseStateFlow(fragment.getPaywallViewModelFor().uiState())
+        PurchaseStateFlow(fragment.paywallViewModel.uiState())
             .distinctUntilChanged()
             .collect(collector = PurchaseStateEffectCollector(owner))
     }

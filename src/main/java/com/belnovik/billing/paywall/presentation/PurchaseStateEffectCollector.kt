@@ -8,7 +8,7 @@ class PurchaseStateEffectCollector(
     override suspend fun emit(value: Boolean) {
         // Only a false value, meaning the purchase is not active, shows the dialog.
         if (!value) {
-            fragment.showDialog(config = fragment.configFor)
+            fragment.showDialog(config = fragment.billingUnavailableDialog)
         }
     }
 }

@@ -19,7 +19,7 @@ internal class ReadyStateCollector(
         if (state.isReady()) {
             // The event is consumed before the dialog opens, so a re-emitted ready state does not
             // open a second dialog.
-            fragment.getPaywallViewModelFor().consumeDialogEvent()
+            fragment.paywallViewModel.consumeDialogEvent()
             fragment.triggerRestoreDialog()
         }
     }

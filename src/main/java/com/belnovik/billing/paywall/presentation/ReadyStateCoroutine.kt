@@ -10,6 +10,6 @@ internal class ReadyStateCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends for as long as the UI state flow emits; cancellation comes from the calling
         // scope.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(ReadyStateCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(ReadyStateCollector(fragment))
     }
 }

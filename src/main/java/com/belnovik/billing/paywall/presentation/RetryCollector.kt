@@ -16,7 +16,7 @@ internal class RetryCollector(
         if (state.isRetryRequested()) {
             // Nothing here clears the retry flag, so each emission still flagged requests another
             // retry.
-            fragment.getSessionViewModelFor().retry()
+            fragment.sessionViewModel.retry()
         }
     }
 }

@@ -9,6 +9,6 @@ internal class RetryCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Shares the UI state flow with the other collectors; each collects independently.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(RetryCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(RetryCollector(fragment))
     }
 }

@@ -16,7 +16,7 @@ internal class TimeoutCollector(
         // A null timeout is ignored; any other value is widened to Long before forwarding, for
         // example 30 becomes 30L.
         state.timeout()?.let { value ->
-            fragment.getSessionViewModelFor().onTimeout(value.toLong())
+            fragment.sessionViewModel.onTimeout(value.toLong())
         }
     }
 }

@@ -9,6 +9,6 @@ internal class TimeoutCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Collection ends only when the flow completes or the calling scope is cancelled.
-        viewModelOwner.getPaywallViewModelFor().uiState().collect(TimeoutCollector(fragment))
+        viewModelOwner.paywallViewModel.uiState().collect(TimeoutCollector(fragment))
     }
 }

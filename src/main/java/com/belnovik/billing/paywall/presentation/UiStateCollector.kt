@@ -8,7 +8,7 @@ internal class UiStateCollector(
 ) {
 
     suspend fun collect() {
-        val paywallViewModel = paywallFragment.getPaywallViewModelFor()
+        val paywallViewModel = paywallFragment.paywallViewModel
         val uiStates = paywallViewModel.uiState()
 
         val toastMessageFlow = ToastMessageFlow(uiStates)

@@ -67,11 +67,11 @@ class WebPaywallFragment : Fragment() {
     val binding: PaywallBinding get() = bindingHolder.getBinding()
 
     /** The dialog shown when billing has nothing to sell. */
-    val configFor get() = DialogConfig(R.string.billing_unavailable_title, R.string.billing_unavailable_message)
+    val billingUnavailableDialog get() = DialogConfig(R.string.billing_unavailable_title, R.string.billing_unavailable_message)
 
-    fun getPaywallViewModelFor(): PaywallViewModel = activityOwned.value
+    val paywallViewModel: PaywallViewModel get() = activityOwned.value
 
-    fun getSessionViewModelFor(): SessionViewModel = session.value
+    val sessionViewModel: SessionViewModel get() = session.value
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         bindingHolder.inflate(viewLifecycleOwner, BindingInflater(inflater, container))
@@ -82,11 +82,11 @@ class WebPaywallFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(PageBridge(), "Paywall")
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String) = getPaywallViewModelFor().onPageLoaded()
+            override fun onPageFinished(view: WebView, url: String) = paywallViewModel.onPageLoaded()
         }
         binding.content.addView(webView)
         val pageLoader: suspend (CoroutineScope) -> Unit = {
-            getSessionViewModelFor().state().map { it.url }.filterNotNull().distinctUntilChanged().collect { webView.loadUrl(it) }
+            sessionViewModel.state().map { it.url }.filterNotNull().distinctUntilChanged().collect { webView.loadUrl(it) }
         }
         listOf<suspend (CoroutineScope) -> Unit>(
             pageLoader,
@@ -117,7 +117,7 @@ class WebPaywallFragment : Fragment() {
     }
 
     fun triggerErrorDialog() = showDialog(
-        config = DialogConfig(R.string.billing_error_title, R.string.billing_error_message, getPaywallViewModelFor()::onRetryClicked)
+        config = DialogConfig(R.string.billing_error_title, R.string.billing_error_message, paywallViewModel::onRetryClicked)
     )
 
     fun triggerRestoreDialog() = showDialog(config = DialogConfig(R.string.billing_restore_title, R.string.billing_restore_message))
@@ -125,18 +125,18 @@ class WebPaywallFragment : Fragment() {
     /** What the page may ask for (JavaScript: Paywall.purchase() and so on). */
     inner class PageBridge {
         @JavascriptInterface
-        fun purchase() = getPaywallViewModelFor().onPurchaseRequested()
+        fun purchase() = paywallViewModel.onPurchaseRequested()
 
         @JavascriptInterface
-        fun restore() = getPaywallViewModelFor().onRestoreRequested()
+        fun restore() = paywallViewModel.onRestoreRequested()
 
         @JavascriptInterface
-        fun close() = getPaywallViewModelFor().onCloseClicked()
+        fun close() = paywallViewModel.onCloseClicked()
 
         @JavascriptInterface
-        fun toast(message: String) = getPaywallViewModelFor().onToastRequested(message)
+        fun toast(message: String) = paywallViewModel.onToastRequested(message)
 
         @JavascriptInterface
-        fun message(title: String, text: String) = getPaywallViewModelFor().onMessageRequested(title, text)
+        fun message(title: String, text: String) = paywallViewModel.onMessageRequested(title, text)
     }
 }

@@ -14,7 +14,7 @@ class WebPaywallFragmentUrlEffect(
      * argument is unused.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.getPaywallViewModelFor().uiState().collect(
+        fragment.paywallViewModel.uiState().collect(
             collector = WebPaywallFragmentUrlEffectCollector(owner),
         )
     }

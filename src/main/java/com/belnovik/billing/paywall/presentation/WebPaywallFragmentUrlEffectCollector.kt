@@ -7,6 +7,6 @@ class WebPaywallFragmentUrlEffectCollector(
 ) : FlowCollector<PaywallViewModel.UiState> {
     override suspend fun emit(value: PaywallViewModel.UiState) {
         // A state with no URL returns before openUrl, so only states carrying a URL open anything.
-        fragment.getSessionViewModelFor().openUrl(value.url() ?: return)
+        fragment.sessionViewModel.openUrl(value.url() ?: return)
     }
 }
