@@ -5,7 +5,7 @@ import com.belnovik.billing.intro.model.IntroSetup
 import com.belnovik.billing.paywall.model.PaywallSetup
 import mobi.norvavo.SpeakerBoost.R
 import repository.PreferencesRepository
-import usecases.PaywallViewModel
+import usecases.GetPaywallToShow
 
 /** The setup the paywall opened from the start flow is built with. */
 fun buildPaywallSetup(
@@ -42,7 +42,7 @@ fun introSetupFor(context: Context): IntroSetup = IntroSetup(
     context.getString(R.string.splash_intro_continue),
 )
 
-val PaywallViewModel.UiState.isForcedPaywall: Boolean
-    get() = this is PaywallViewModel.UiState.Forced
+val GetPaywallToShow.UiState.isForcedPaywall: Boolean
+    get() = this is GetPaywallToShow.UiState.Forced
 
-fun paywallSource(paywall: PaywallViewModel.UiState, fallback: String): String = paywall.source ?: fallback
+fun paywallSource(paywall: GetPaywallToShow.UiState, fallback: String): String = paywall.source ?: fallback

@@ -19,7 +19,7 @@ import mobi.norvavo.speakerboost.utils.AppHolder
 import preload.PreloadPaywall
 import repository.PreferencesRepository
 import usecases.IsTimeToShowRatingsAndReviews
-import usecases.PaywallViewModel
+import usecases.GetPaywallToShow
 import usecase.GetProduct
 import usecase.LoadGoPro2Config
 import usecase.LoadGoPro3Config
@@ -39,7 +39,7 @@ class App : Application() {
         private set
 
     val isTimeToShowRatingsAndReviews by lazy { IsTimeToShowRatingsAndReviews(this, remoteConfig) }
-    val getPaywallToShow by lazy { PaywallViewModel(this, remoteConfig) }
+    val getPaywallToShow by lazy { GetPaywallToShow(this, remoteConfig) }
     val preloadPaywall by lazy { PreloadPaywall(remoteConfig) }
 
     /** The one factory for every view model with collaborators: each screen adds its line. */

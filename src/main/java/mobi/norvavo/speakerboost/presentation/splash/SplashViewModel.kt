@@ -17,7 +17,7 @@ import com.belnovik.billing.PaywallTracker
 import core.AdsHelper
 import repository.PreferencesRepository
 import usecases.IsTimeToShowRatingsAndReviews
-import usecases.PaywallViewModel
+import usecases.GetPaywallToShow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import base.SessionViewModel
@@ -35,7 +35,7 @@ class SplashViewModel(
     private val preferences: PreferencesRepository,
     private val adsHelper: AdsHelper,
     isTimeToShowRatingsAndReviews: IsTimeToShowRatingsAndReviews,
-    getPaywallToShow: PaywallViewModel,
+    getPaywallToShow: GetPaywallToShow,
     preloadPaywall: PreloadPaywall,
 ) : SessionViewModel(application, tracker) {
 
@@ -45,7 +45,7 @@ class SplashViewModel(
     private var primaryAdLoader: AdLoader? = null
     private var secondaryAdLoader: AdLoader? = null
     private var readyToProceed = false
-    private var selectedPaywall: PaywallViewModel.UiState? = null
+    private var selectedPaywall: GetPaywallToShow.UiState? = null
 
     // last timing passed to the ratings check
     private var ratingsTiming: RatingsReviewsBeginsToShow? = null
@@ -207,7 +207,7 @@ class SplashViewModel(
             if (preferences.isFirstLaunch) SplashEvent.OnboardingEvent else SplashEvent.MainEvent
 
     private fun requestDefaultPaywall() {
-        paywallState.process(PaywallViewModel.Command.LoadDefault)
+        paywallState.process(GetPaywallToShow.Command.LoadDefault)
     }
 
     private fun publishRatingsTiming(timing: RatingsReviewsBeginsToShow) {
@@ -268,7 +268,7 @@ class SplashViewModel(
     private fun emitPaywallEvent() {
         val paywall = selectedPaywall!!
         // Forced paywalls are built with subscription management disabled.
-        val canManageSubscription = paywall !is PaywallViewModel.UiState.Forced
+        val canManageSubscription = paywall !is GetPaywallToShow.UiState.Forced
         val source =
             paywallSource(paywall, "forced_popup")
         val setup =
@@ -313,10 +313,10 @@ class SplashViewModel(
     }
 
     private class PaywallSelectedHandler(private val model: SplashViewModel) :
-        (PaywallViewModel.UiState) -> Unit {
-        override fun invoke(paywall: PaywallViewModel.UiState) {
+        (GetPaywallToShow.UiState) -> Unit {
+        override fun invoke(paywall: GetPaywallToShow.UiState) {
             // Premium users and an Empty result skip the paywall and go to the ad path.
-            if (model.preferences.isPremium || paywall == PaywallViewModel.UiState.Empty) {
+            if (model.preferences.isPremium || paywall == GetPaywallToShow.UiState.Empty) {
                 model.proceedAfterAds()
             } else {
                 model.selectedPaywall = paywall

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import usecases.IsTimeToShowRatingsAndReviews
-import usecases.PaywallViewModel
+import usecases.GetPaywallToShow
 
 /** The splash decision rules, on the view model the app's factory builds. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,9 +110,9 @@ class SplashViewModelTest {
 
     @Test
     fun occasionalOpensFollowThePattern() {
-        val opens = (1..45).filter { PaywallViewModel.isPatternOpen(it, "3,7,10,20..") }
+        val opens = (1..45).filter { GetPaywallToShow.isPatternOpen(it, "3,7,10,20..") }
         assertEquals(listOf(3, 7, 10, 20, 30, 40), opens)
-        assertEquals(listOf(2, 5), (1..9).filter { PaywallViewModel.isPatternOpen(it, "2,5") })
+        assertEquals(listOf(2, 5), (1..9).filter { GetPaywallToShow.isPatternOpen(it, "2,5") })
     }
 
     @Test

@@ -4,14 +4,14 @@ import android.content.Context
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
- * Picks the paywall shown on an app open (the GetPaywallToShow use case), from the app config:
+ * Picks the paywall shown on an app open, from the app config:
  * `paywall_to_show_on_first_start` on the first open, `paywall_to_show_on_occasional_opens` on the
  * opens of `paywall_occasional_opens_pattern` (both forced), otherwise `paywall_to_show`.
  */
-class PaywallViewModel(
+class GetPaywallToShow(
     context: Context,
     private val remoteConfig: FirebaseRemoteConfig,
-) : suspend (PaywallViewModel.Command) -> PaywallViewModel.UiState {
+) : suspend (GetPaywallToShow.Command) -> GetPaywallToShow.UiState {
 
     sealed class Command {
         object LoadDefault : Command()
