@@ -19,7 +19,7 @@ import databinding.ActivityGoProBinding
 import kotlinx.coroutines.launch
 
 class GoProActivity : AppCompatActivity() {
-    companion object GoProActivityCompanion {
+    companion object {
         const val GO_PRO_SETUP = "GO_PRO_SETUP"
         const val EARNED_REWARDED_PERIOD = "EARNED_REWARDED_PERIOD"
     }
